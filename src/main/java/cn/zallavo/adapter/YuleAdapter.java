@@ -1,0 +1,101 @@
+package cn.zallavo.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.zallavo.client.R;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * String adapter that inflates list_item_yule rows and gives each position a random height ratio.
+ */
+public class YuleAdapter extends ArrayAdapter<String> {
+
+    static class YuleViewHolder {
+        TextView nameView;
+        Button button;
+    }
+
+    private static final String TAG = "SampleAdapter";
+
+    /**
+     * Static, so every YuleAdapter shares one cache, kept apart from ShopAdapter's, and ratios
+     * outlive any one adapter.
+     */
+    private static final SparseArray<Double> ratioCache = new SparseArray<Double>();
+
+    private final LayoutInflater inflater;
+
+    private final Random random;
+    private final ArrayList<Integer> colors;
+
+    public YuleAdapter(Context context, int textViewResourceId) {
+        super(context, textViewResourceId);
+
+        this.inflater = LayoutInflater.from(context);
+        this.random = new Random();
+
+        colors = new ArrayList<Integer>();
+        colors.add(R.color.orange);
+        colors.add(R.color.green);
+        colors.add(R.color.blue);
+        colors.add(R.color.yellow);
+        colors.add(Color.parseColor("#EBECEE"));
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+
+        final YuleViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_item_yule, parent, false);
+            holder = new YuleViewHolder();
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            convertView.setTag(holder);
+        } else {
+            holder = (YuleViewHolder) convertView.getTag();
+        }
+
+        double h = getPositionRatio(position);
+        if (position >= colors.size()) {
+            // Wraps the position onto the five color entries, e.g. position 12 gives index 2.
+            int loopPosition = position % colors.size();
+        }
+
+        Log.d(TAG, "getView position:" + position + " h:" + h);
+        return convertView;
+
+    }
+
+    // Returns a cached random height ratio for the position, creating one on first use
+    private double getPositionRatio(final int position) {
+        // 0.0 means "not cached yet"; randomRatio never returns 0, so a stored ratio is never
+        // replaced.
+        double ratio = ratioCache.get(position, 0.0);
+        if (ratio == 0) {
+            ratio = randomRatio();
+            // SparseArray.append is cheapest when keys arrive in increasing order, as they do when
+            // scrolling down.
+            ratioCache.append(position, ratio);
+            Log.d(TAG, "getPositionRatio:" + position + " ratio:" + ratio);
+        }
+        return ratio;
+    }
+
+    private double randomRatio() {
+        // nextDouble is in [0, 1), so the ratio is in [1.0, 1.5); e.g. 0.2 gives 1.1.
+        return (random.nextDouble() / 2.0) + 1;
+    }
+}
