@@ -20,7 +20,7 @@ for aar in "$aars"/*.aar; do
         packages+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}"):com.ab
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
     -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F "$target/resources.ap_" \

@@ -82,7 +82,7 @@ public class AccountFavoriteActivity extends AbActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (App) getApplication();
-        httpUtil = AbHttpUtil.ah(app);
+        httpUtil = AbHttpUtil.getInstance(app);
         httpUtil.setTimeout(10000);
         setContentView(R.layout.activity_my_collection);
         bindViews();
@@ -223,15 +223,15 @@ public class AccountFavoriteActivity extends AbActivity implements
         // Always asks for page 1 of the chosen category. Before any tab is picked, type is 0.
         String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=1&keyword=" + keyword;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url,
+        httpUtil.get(url,
             new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
                     Log.d("TAG", "onStart:");
-                    AbDialogUtil.b(AccountFavoriteActivity.this,R.drawable.progress_circular,"加载中...");
+                    AbDialogUtil.showProgressDialog(AccountFavoriteActivity.this,R.drawable.progress_circular,"加载中...");
                 }
                 @Override
-                public void g(int statusCode, String content) {
+                public void onSuccess(int statusCode, String content) {
                     Log.d("TAG", "content:" + content);
                     try {
                         // The body must be a top-level JSON array. Anything else throws
@@ -258,10 +258,10 @@ public class AccountFavoriteActivity extends AbActivity implements
                 }
 
                 @Override
-                public void a(int statusCode, String content,
+                public void onFailure(int statusCode, String content,
                                          Throwable error) {
                     // 关闭加载对话框
-                    AbDialogUtil.ak(AccountFavoriteActivity.this);
+                    AbDialogUtil.removeDialog(AccountFavoriteActivity.this);
                 }
 
                 @Override
@@ -271,7 +271,7 @@ public class AccountFavoriteActivity extends AbActivity implements
                     // list.
                     page = 1;
                     // 关闭加载对话框
-                    AbDialogUtil.ak(AccountFavoriteActivity.this);
+                    AbDialogUtil.removeDialog(AccountFavoriteActivity.this);
                     items.clear();
                     if (pageItems != null && pageItems.size() > 0) {
                         items.addAll(pageItems);
@@ -280,7 +280,7 @@ public class AccountFavoriteActivity extends AbActivity implements
                         pageItems.clear();
                     }
                     adapter.setItems(items);
-                    pullToRefreshView.sE();
+                    pullToRefreshView.onHeaderRefreshFinish();
                 }
             });
     }
@@ -294,16 +294,16 @@ public class AccountFavoriteActivity extends AbActivity implements
         int newpage = page + 1;
         String url = app.getDomain() + "/api/destination?type=" + categoryType + "&page=" + newpage + "&keyword=" + keyword;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url,
+        httpUtil.get(url,
             new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
                     Log.d("TAG", "onStart:");
                     // 加载对话框
-                    AbDialogUtil.b(AccountFavoriteActivity.this,R.drawable.progress_circular,"加载中...");
+                    AbDialogUtil.showProgressDialog(AccountFavoriteActivity.this,R.drawable.progress_circular,"加载中...");
                 }
                 @Override
-                public void g(int statusCode, String content) {
+                public void onSuccess(int statusCode, String content) {
                     Log.d("TAG", "content:" + content);
                     try {
                         JSONArray jArray = new JSONArray(content);
@@ -325,15 +325,15 @@ public class AccountFavoriteActivity extends AbActivity implements
                     }
                 }
                 @Override
-                public void a(int statusCode, String content,
+                public void onFailure(int statusCode, String content,
                                          Throwable error) {
                     // 关闭加载对话框
-                    AbDialogUtil.ak(AccountFavoriteActivity.this);
+                    AbDialogUtil.removeDialog(AccountFavoriteActivity.this);
                 }
                 @Override
                 public void onFinish() {
                     // 关闭加载对话框
-                    AbDialogUtil.ak(AccountFavoriteActivity.this);
+                    AbDialogUtil.removeDialog(AccountFavoriteActivity.this);
                     // With no new rows, page stays where it was and items keeps its current rows.
                     // With rows, for example page 1 plus a non-empty reply, page becomes 2.
                     if (pageItems != null && pageItems.size() > 0) {
@@ -342,7 +342,7 @@ public class AccountFavoriteActivity extends AbActivity implements
                         pageItems.clear();
                     }
                     adapter.setItems(items);
-                    pullToRefreshView.sF();
+                    pullToRefreshView.onFooterLoadFinish();
                 }
         });
     }

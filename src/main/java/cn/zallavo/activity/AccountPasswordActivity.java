@@ -41,10 +41,10 @@ public class AccountPasswordActivity extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (App)getApplication();
-		httpUtil = AbHttpUtil.ah(app);
+		httpUtil = AbHttpUtil.getInstance(app);
 		// Requests from this screen use a timeout of 10000, the same as the favourites list.
 		httpUtil.setTimeout(10000);
-		mAbSqliteStorage = AbSqliteStorage.ag(this);
+		mAbSqliteStorage = AbSqliteStorage.getInstance(this);
 		mUserDao = new UserInsideDao(this);
 		setContentView(R.layout.activity_account_password);
 		initViews(app);
@@ -135,7 +135,7 @@ public class AccountPasswordActivity extends AbActivity {
 		params.put("confirm_password",confirmPassword);
 		httpUtil.post(url,params,new AbStringHttpResponseListener(){
 			@Override
-			public void g(int statusCode,String content){
+			public void onSuccess(int statusCode,String content){
 				try{
 					// The reply must be a JSON object. Its msg is shown and the screen closes
 					// whatever status holds. If the body is not JSON, nothing is shown and the
@@ -153,7 +153,7 @@ public class AccountPasswordActivity extends AbActivity {
 			public void onStart(){
 			}
 			@Override
-			public void a(int statusCode,String content,Throwable error){
+			public void onFailure(int statusCode,String content,Throwable error){
 			}
 			@Override
 			public void onFinish(){

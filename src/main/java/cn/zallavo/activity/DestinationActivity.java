@@ -121,7 +121,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (App) getApplication();
-        httpUtil = AbHttpUtil.ah(app);
+        httpUtil = AbHttpUtil.getInstance(app);
         httpUtil.setTimeout(10000);// 设置超时时间
         setContentView(R.layout.activity_meishi);
         if (this.getIntent().getExtras() != null) {
@@ -207,7 +207,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         slidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
 
             @Override
-            public void dX(int position) {
+            public void onClick(int position) {
                 // slides is null until the ad request fills it, and a later load can replace it
                 // with a shorter list, so the index is checked first.
                 if (slides != null && slides.size() > position) {
@@ -228,7 +228,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         });
         slidingPlayView.setOnPageChangeListener(new AbSlidingPlayView.AbOnChangeListener() {
             @Override
-            public void dY(int position) {
+            public void onChange(int position) {
             }
         });
 
@@ -257,7 +257,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         dropDownMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
 
             @Override
-            public void h(View view, int row, int column) {
+            public void onSelected(View view, int row, int column) {
                 Log.i("MainActivity", "select " + column + " column and " + row + " row");
                 // Column 0 changes the category and column 1 the sort. Any other column only
                 // triggers the reload.
@@ -407,14 +407,14 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         } else if (productType == 6) {
             imgUrl = app.getDomain() + "/api/entertainment_ad_images";
         }
-        httpUtil.a(imgUrl, new AbStringHttpResponseListener() {
+        httpUtil.get(imgUrl, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
             }
 
             @Override
-            public void g(int i, String content) {
+            public void onSuccess(int i, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONObject json = new JSONObject(content);
@@ -441,15 +441,15 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(int i, String content, Throwable error) {
-                AbDialogUtil.ak(DestinationActivity.this);
+            public void onFailure(int i, String content, Throwable error) {
+                AbDialogUtil.removeDialog(DestinationActivity.this);
             }
 
             @Override
             public void onFinish() {
                 // Clearing first stops a repeated load from stacking a second copy of every slide.
                 slidingPlayView.removeAllViews();
-                AbDialogUtil.ak(DestinationActivity.this);
+                AbDialogUtil.removeDialog(DestinationActivity.this);
                 // With no slides the view is left empty but still started.
                 if (slides != null && slides.size() > 0) {
                     for (int m = 0; m < slides.size(); m++) {
@@ -476,14 +476,14 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
      */
     public void loadTypes() {
         String typesUrl = app.getDomain() + "/api/destination_categories?type=" + productType;
-        httpUtil.a(typesUrl, new AbStringHttpResponseListener() {
+        httpUtil.get(typesUrl, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
             }
 
             @Override
-            public void g(int i, String content) {
+            public void onSuccess(int i, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONArray json = new JSONArray(content);
@@ -504,7 +504,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(int i, String content, Throwable error) {
+            public void onFailure(int i, String content, Throwable error) {
             }
 
             @Override
@@ -527,16 +527,16 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         // Always asks for page 1. keyword is concatenated into the query as it is.
         String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=1&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
-        httpUtil.a(itemUrl, new AbStringHttpResponseListener() {
+        httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
-                AbDialogUtil.b(DestinationActivity.this, R.drawable.progress_circular, "加载中...");
+                AbDialogUtil.showProgressDialog(DestinationActivity.this, R.drawable.progress_circular, "加载中...");
             }
 
             @Override
-            public void g(int i, String content) {
+            public void onSuccess(int i, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONArray json = new JSONArray(content);
@@ -561,15 +561,15 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(int i, String content, Throwable error) {
-                AbDialogUtil.ak(DestinationActivity.this);
+            public void onFailure(int i, String content, Throwable error) {
+                AbDialogUtil.removeDialog(DestinationActivity.this);
             }
 
             @Override
             public void onFinish() {
                 // A refresh always restarts paging, whatever the response held.
                 page = 1;
-                AbDialogUtil.ak(DestinationActivity.this);
+                AbDialogUtil.removeDialog(DestinationActivity.this);
                 // items is cleared even when nothing came back, so an empty or failed reload
                 // leaves the grid empty.
                 items.clear();
@@ -579,7 +579,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
                     pageResults.clear();
                 }
                 jingdianAdapter.notifyDataSetChanged();
-                pullToRefreshView.sE();
+                pullToRefreshView.onHeaderRefreshFinish();
             }
         });
     }
@@ -593,16 +593,16 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         int nextPage = page + 1;
         String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=" + nextPage + "&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
-        httpUtil.a(itemUrl, new AbStringHttpResponseListener() {
+        httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
-                AbDialogUtil.b(DestinationActivity.this, R.drawable.progress_circular, "加载中...");
+                AbDialogUtil.showProgressDialog(DestinationActivity.this, R.drawable.progress_circular, "加载中...");
             }
 
             @Override
-            public void g(int i, String content) {
+            public void onSuccess(int i, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONArray json = new JSONArray(content);
@@ -625,13 +625,13 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(int i, String content, Throwable error) {
-                AbDialogUtil.ak(DestinationActivity.this);
+            public void onFailure(int i, String content, Throwable error) {
+                AbDialogUtil.removeDialog(DestinationActivity.this);
             }
 
             @Override
             public void onFinish() {
-                AbDialogUtil.ak(DestinationActivity.this);
+                AbDialogUtil.removeDialog(DestinationActivity.this);
                 // Only a non-empty page advances page and grows the list. An empty page leaves
                 // both unchanged.
                 if (pageResults != null && pageResults.size() > 0) {
@@ -641,7 +641,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
                     // Cleared after the rows are copied into items, so they are not added twice.
                     pageResults.clear();
                 }
-                pullToRefreshView.sF();
+                pullToRefreshView.onFooterLoadFinish();
             }
         });
     }

@@ -306,7 +306,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
             bundle.putString("title", "交通详情");
             // The title is fixed and only the id varies. For example, itemsId "12" opens
             // .../traffic_detail/12.html.
-            String url = String.format("http://travel.example/api/traffic_detail/%s.html", itemsId);
+            String url = String.format("%s/api/traffic_detail/%s.html", app.getDomain(), itemsId);
             bundle.putString("url", url);
             Intent intent = new Intent(JiaotongActivity.this, CommonWebViewActivity.class);
             intent.putExtras(bundle);
@@ -327,7 +327,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
     //加载滑动图
     public void loadAd() {
         String url = app.getDomain() + "/api/traffic_ad_images";
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
 
             // 获取数据成功会调用这里
             @Override
@@ -406,7 +406,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
         // request.
         String url = app.getDomain() + "/api/traffic?page=" + 1 + "&keyword=" + keyword + "&category=" + categoryIndex;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
 
             // 获取数据成功会调用这里
             @Override
@@ -474,7 +474,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
         final int pg = pageNumber + 1;
         String url = app.getDomain() + "/api/traffic?page=" + pg + "&keyword=" + keyword + "&category=" + categoryIndex;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
 
             // 获取数据成功会调用这里
             @Override
@@ -535,7 +535,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
 
     public void loadTypes() {
         String url = app.getDomain() + "/api/traffic_categories";
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
 
             // 获取数据成功会调用这里
             @Override

@@ -304,12 +304,12 @@ public class JingdianAroundActivity extends AbActivity implements AdapterView.On
         // A refresh always asks for page 1 with the current category and sort.
         String url = application.getDomain() + "/api/destination_around?page=1&keyword=" + keyword + "&type=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url,
+        httpUtil.get(url,
                 new AbStringHttpResponseListener() {
                     @Override
                     public void onStart() {
                         Log.d("TAG", "onStart:");
-                        AbDialogUtil.b(JingdianAroundActivity.this, R.drawable.progress_circular, "加载中...");
+                        AbDialogUtil.showProgressDialog(JingdianAroundActivity.this, R.drawable.progress_circular, "加载中...");
                     }
 
                     @Override
@@ -377,12 +377,12 @@ public class JingdianAroundActivity extends AbActivity implements AdapterView.On
         int curPage = page + 1;
         String url = application.getDomain() + "/api/destination_around?page=" + curPage + "&keyword=" + keyword + "&type=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url,
+        httpUtil.get(url,
                 new AbStringHttpResponseListener() {
                     @Override
                     public void onStart() {
                         Log.d("TAG", "onStart:");
-                        AbDialogUtil.b(JingdianAroundActivity.this, R.drawable.progress_circular, "加载中...");
+                        AbDialogUtil.showProgressDialog(JingdianAroundActivity.this, R.drawable.progress_circular, "加载中...");
                     }
 
                     @Override

@@ -246,12 +246,12 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
     public void refreshTask() {
         String url = app.getDomain() + "/api/destination_hot?page=1&keyword="+keyword;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             //开始执行前
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
-                AbDialogUtil.b(JingdianHotActivity.this,
+                AbDialogUtil.showProgressDialog(JingdianHotActivity.this,
                         R.drawable.progress_circular, "加载中...");
             }
 
@@ -286,7 +286,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
             @Override
             public void onFailure(int statusCode, String content,
                                   Throwable error) {
-                AbDialogUtil.ak(JingdianHotActivity.this);
+                AbDialogUtil.removeDialog(JingdianHotActivity.this);
             }
 
             //完成后调用，失败，成功
@@ -295,7 +295,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
                 // A refresh always fetches page 1, so the next load-more starts again at page 2.
                 page = 1;
                 // The progress dialog is closed here whether the request succeeded or failed.
-                AbDialogUtil.ak(JingdianHotActivity.this);
+                AbDialogUtil.removeDialog(JingdianHotActivity.this);
 
                 // The list is always emptied on refresh, including when the request failed or
                 // returned no rows.
@@ -322,13 +322,13 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
         int page_now = page + 1;
         String url = app.getDomain() + "/api/destination?page=" + page_now +"&keyword="+keyword;
         Log.d("TAG", "url:" + url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             //开始执行前
             @Override
             public void onStart() {
                 // 显示进度框
                 Log.d("TAG", "onStart:");
-                AbDialogUtil.b(JingdianHotActivity.this,
+                AbDialogUtil.showProgressDialog(JingdianHotActivity.this,
                         R.drawable.progress_circular, "加载中...");
             }
 
@@ -361,14 +361,14 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
             @Override
             public void onFailure(int statusCode, String content,
                                   Throwable error) {
-                AbDialogUtil.ak(JingdianHotActivity.this);
+                AbDialogUtil.removeDialog(JingdianHotActivity.this);
             }
 
             //完成后调用，失败，成功
             @Override
             public void onFinish() {
 
-                AbDialogUtil.ak(JingdianHotActivity.this);
+                AbDialogUtil.removeDialog(JingdianHotActivity.this);
 
                 if (fetchedItems != null && fetchedItems.size() > 0) {
                     // The page only advances when rows arrive, so an empty or failed load retries

@@ -182,7 +182,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		//实例化app和网络接口实例
 		app = (App) getApplication();
-		httpUtil = AbHttpUtil.ah(app);
+		httpUtil = AbHttpUtil.getInstance(app);
 		// Network requests time out after 10000 ms.
 		httpUtil.setTimeout(10000);
 		// Must run before setContentView, because the layout contains a MapView.
@@ -1179,7 +1179,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 
 		// 获取周边风景详细信息
 		String url = app.getDomain() + "/api/destination_summary_ajax/" + destinationCode;
-		httpUtil.a(url, new AbStringHttpResponseListener()
+		httpUtil.get(url, new AbStringHttpResponseListener()
 		{
 
 			@Override
@@ -1189,7 +1189,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			}
 
 			@Override
-			public void g(int statusCode, String content)
+			public void onSuccess(int statusCode, String content)
 			{
 				try
 				{
@@ -1207,10 +1207,10 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			}
 
 			@Override
-			public void a(int statusCode, String content, Throwable error)
+			public void onFailure(int statusCode, String content, Throwable error)
 			{
 				//关闭进度框
-				AbDialogUtil.ak(JingdianMapActivity.this);
+				AbDialogUtil.removeDialog(JingdianMapActivity.this);
 			}
 
 			@Override
@@ -1219,7 +1219,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 				// onFinish runs after both success and failure. If the request fails, description
 				// keeps any earlier value and that text is spoken again. If it was never set, an
 				// empty list is passed to batchSpeak.
-				AbDialogUtil.ak(JingdianMapActivity.this);
+				AbDialogUtil.removeDialog(JingdianMapActivity.this);
 
 				// 进行语音合成，每段最多512个字符
 				List<SpeechSynthesizeBag> synthesies = new ArrayList<SpeechSynthesizeBag>();

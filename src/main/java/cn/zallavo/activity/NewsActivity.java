@@ -156,7 +156,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
                             //点击详情
                             Bundle b = new Bundle();
                             b.putString("title", title);//详情标题
-                            b.putString("url", "http://travel.example/api/news_detail/"+url+".html");//详情页的url
+                            b.putString("url", app.getDomain()+"/api/news_detail/"+url+".html");//详情页的url
 
                             Intent intent = new Intent(NewsActivity.this, CommonWebViewActivity.class);
                             intent.putExtras(b);
@@ -211,7 +211,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
         loadAd();
 
         //首次加载
-        AbDialogUtil.b(this, R.drawable.progress_circular, "加载中...");
+        AbDialogUtil.showProgressDialog(this, R.drawable.progress_circular, "加载中...");
         //加载资讯列表
         this.refreshTask();
     }
@@ -237,7 +237,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
         // Always page 1, whatever pageIndex holds. onFinish then resets pageIndex to match.
         String url = app.getDomain()+"/api/news?page=1&keyword="+keyword;
         Log.d("TAG","url:"+url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
                 Log.d("TAG","onStart:");
@@ -299,7 +299,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
         // Requests the page after the last merged one, e.g. pageIndex 3 asks for page 4.
         String url = app.getDomain()+"/api/news?page="+tmp+"&keyword="+keyword;
         Log.d("TAG","url:"+url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
                 Log.d("TAG","onStart:");
@@ -352,7 +352,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
      */
     public void loadAd(){
         String url = app.getDomain()+"/api/news_ad_images";
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
             }

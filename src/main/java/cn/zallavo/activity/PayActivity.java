@@ -148,12 +148,12 @@ public class PayActivity extends AbActivity {
         // The code goes straight into the path, so an empty code requests the bare product_detail
         // path.
         String url = app.getDomain()+"/api/product_detail/" + productCode;
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
                 // Shown in onStart and removed in both onFailure and onFinish, so it closes
                 // whatever the outcome.
-                AbDialogUtil.b(PayActivity.this, R.drawable.progress_circular, "加载中...");
+                AbDialogUtil.showProgressDialog(PayActivity.this, R.drawable.progress_circular, "加载中...");
             }
 
             @Override

@@ -51,7 +51,7 @@ public class ProductDetailActivity extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (App)getApplication();
-		httpUtil = AbHttpUtil.ah(app);
+		httpUtil = AbHttpUtil.getInstance(app);
 		httpUtil.setTimeout(10000);
 		setContentView(R.layout.activity_product_detail);
 		if(getIntent().getExtras() != null){
@@ -174,17 +174,17 @@ public class ProductDetailActivity extends AbActivity {
 	
 	public void loadProductDetail() {
 		final String url = app.getDomain()+"/api/product_detail/"+this.productCode;
-		httpUtil.a(url, new AbStringHttpResponseListener() {
+		httpUtil.get(url, new AbStringHttpResponseListener() {
 			
 			@Override
 		    public void onStart() {
 		        //开启进度框
-				AbDialogUtil.b(ProductDetailActivity.this, R.drawable.progress_circular, "加载中...");
+				AbDialogUtil.showProgressDialog(ProductDetailActivity.this, R.drawable.progress_circular, "加载中...");
 		    }
 
 			// 获取数据成功会调用这里
 			@Override
-			public void g(int statusCode, String content) {
+			public void onSuccess(int statusCode, String content) {
 				Log.d("TAG", "content:"+content);
 				try {
 					JSONObject json = new JSONObject(content);
@@ -224,13 +224,13 @@ public class ProductDetailActivity extends AbActivity {
 
 			// 失败，调用
 			@Override
-			public void a(int statusCode, String content, Throwable error) {
-				AbDialogUtil.ak(ProductDetailActivity.this);
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbDialogUtil.removeDialog(ProductDetailActivity.this);
 			}
 
 			@Override
 			public void onFinish() {
-				AbDialogUtil.ak(ProductDetailActivity.this); 
+				AbDialogUtil.removeDialog(ProductDetailActivity.this); 
 			}
 		});
 

@@ -81,7 +81,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (App)getApplication();
-		httpUtil = AbHttpUtil.ah(app);
+		httpUtil = AbHttpUtil.getInstance(app);
 		httpUtil.setTimeout(10000);
 		setContentView(R.layout.activity_product_pictureview);
 		if(getIntent().getExtras() != null){
@@ -98,7 +98,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 		initToolbar();						
 		initViews(savedInstanceState);
 		
-		AbDialogUtil.b(ProductPictureActivity.this, R.drawable.progress_circular, "加载中...");
+		AbDialogUtil.showProgressDialog(ProductPictureActivity.this, R.drawable.progress_circular, "加载中...");
 
 		refreshTask();
 	}
@@ -235,7 +235,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 	public void refreshTask() {
 		final String url = app.getDomain()+"/api/product_picture_ajax/"+this.productCode;
 		Log.d("TAG", "url:"+url);
-		httpUtil.a(url, new AbStringHttpResponseListener() {
+		httpUtil.get(url, new AbStringHttpResponseListener() {
 			
 			@Override
 		    public void onStart() {
@@ -244,7 +244,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 
 			// 获取数据成功会调用这里
 			@Override
-			public void g(int statusCode, String content) {
+			public void onSuccess(int statusCode, String content) {
 				Log.d("TAG", "content:"+content);
 				try {
 					JSONObject json = new JSONObject(content);
@@ -268,21 +268,21 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 
 			// 失败，调用
 			@Override
-			public void a(int statusCode, String content, Throwable error) {
-				AbDialogUtil.ak(ProductPictureActivity.this);
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbDialogUtil.removeDialog(ProductPictureActivity.this);
 			}
 
 			@Override
 			public void onFinish() {
 				pageNumber = 1;
-				AbDialogUtil.ak(ProductPictureActivity.this); 
+				AbDialogUtil.removeDialog(ProductPictureActivity.this); 
 				items.clear();
 				if(pendingItems != null && pendingItems.size() > 0){
 					items.addAll(pendingItems);
 					pendingItems.clear();
 				}
 				adapter.notifyDataSetChanged();
-				refreshView.sE();
+				refreshView.onHeaderRefreshFinish();
 				countView.setText("共"+items.size()+"张图片");
 			}
 		});
@@ -294,7 +294,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 		int nextPage = this.pageNumber+1;
 		final String url = app.getDomain()+"/api/destination_picture_ajax/"+this.productCode;
 		Log.d("TAG", "url:"+url);
-		httpUtil.a(url, new AbStringHttpResponseListener() {
+		httpUtil.get(url, new AbStringHttpResponseListener() {
 			
 			@Override
 		    public void onStart() {
@@ -303,7 +303,7 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 
 			// 获取数据成功会调用这里
 			@Override
-			public void g(int statusCode, String content) {
+			public void onSuccess(int statusCode, String content) {
 				Log.d("TAG", "content:"+content);
 				try {
 					JSONObject json = new JSONObject(content);
@@ -317,14 +317,14 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 
 			// 失败，调用
 			@Override
-			public void a(int statusCode, String content, Throwable error) {
-				AbDialogUtil.ak(ProductPictureActivity.this);
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbDialogUtil.removeDialog(ProductPictureActivity.this);
 			}
 
 			@Override
 			public void onFinish() {
-				AbDialogUtil.ak(ProductPictureActivity.this); 
-				refreshView.sF();
+				AbDialogUtil.removeDialog(ProductPictureActivity.this); 
+				refreshView.onFooterLoadFinish();
 			}
 		});
 

@@ -78,7 +78,7 @@ public class VideoActivity extends AbActivity implements AdapterView.OnItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (App) getApplication();
-        httpUtil = AbHttpUtil.ah(app);
+        httpUtil = AbHttpUtil.getInstance(app);
         //设置超时时间
         httpUtil.setTimeout(10000);
         setContentView(R.layout.activity_shipin);
@@ -145,7 +145,7 @@ public class VideoActivity extends AbActivity implements AdapterView.OnItemClick
         //监听事件
         slidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
             @Override
-            public void dX(int position) {
+            public void onClick(int position) {
                 // Slide positions index slides directly, with no header offset. The size check
                 // ignores clicks made before the ads have loaded or at a position beyond the list.
                 if(VideoActivity.this.slides!=null&&VideoActivity.this.slides.size()>position) {
@@ -169,7 +169,7 @@ public class VideoActivity extends AbActivity implements AdapterView.OnItemClick
                 .setOnPageChangeListener(new AbSlidingPlayView.AbOnChangeListener() {
 
                     @Override
-                    public void dY(int position) {
+                    public void onChange(int position) {
                     }
                 });
 
@@ -196,7 +196,7 @@ public class VideoActivity extends AbActivity implements AdapterView.OnItemClick
 //监听列表选项
         filterMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void h(View view, int row, int column) {
+            public void onSelected(View view, int row, int column) {
                 Log.i("MainActivity", "select " + column + " column and " + row + " row");
             }
         });
@@ -224,7 +224,7 @@ public class VideoActivity extends AbActivity implements AdapterView.OnItemClick
         loadAd();
         // The dialog is shown once while loadAd and refreshTask both run. Each of them dismisses
         // it on error and in onFinish, so it closes when the first of the two requests ends.
-        AbDialogUtil.b(this, R.drawable.progress_circular, "加载中...");
+        AbDialogUtil.showProgressDialog(this, R.drawable.progress_circular, "加载中...");
         refreshTask();
     }
 
@@ -283,7 +283,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             bundle.putString("title", "观看视频");
             // The detail page URL is built from the item's id; a row parsed without "video_id"
             // gets an empty string from optString, giving an empty id here.
-            bundle.putString("url", "http://travel.example/api/video_detail/"+itemsId+".html");
+            bundle.putString("url", app.getDomain()+"/api/video_detail/"+itemsId+".html");
             Intent intent = new Intent(this, CommonWebViewActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -307,13 +307,13 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     public void loadAd(){
         //获取url
         String url=app.getDomain()+"/api/video_ad_images";
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void g(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -339,8 +339,8 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(VideoActivity.this);
+            public void onFailure(int statusCode, String content, Throwable error) {
+                AbDialogUtil.removeDialog(VideoActivity.this);
             }
 
             // onFinish runs after both success and failure. Existing views are removed first so
@@ -350,7 +350,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             public void onFinish() {
                 // 移除广告滑动试图
                 slidingPlayView.removeAllViews();
-                AbDialogUtil.ak(VideoActivity.this);
+                AbDialogUtil.removeDialog(VideoActivity.this);
                 //获取滑动广告
                 if (slides !=null && slides.size()>0){
                     for(int j=0;j<slides.size();j++){
@@ -386,14 +386,14 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         //获取url
         String url=app.getDomain()+"/api/video?page=1"+"&keyword="+Uri.encode(keyword);
         Log.d("TAG", "url:"+url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
             }
 
             @Override
-            public void g(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONArray array = new JSONArray(content);
@@ -418,8 +418,8 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(VideoActivity.this);
+            public void onFailure(int statusCode, String content, Throwable error) {
+                AbDialogUtil.removeDialog(VideoActivity.this);
             }
 
             @Override
@@ -427,7 +427,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 // A refresh always restarts paging at page 1. Items is cleared even when the
                 // request failed or returned nothing, so the grid then shows an empty list.
                 page=1;
-                AbDialogUtil.ak(VideoActivity.this);
+                AbDialogUtil.removeDialog(VideoActivity.this);
                 items.clear();//清除原有数据
                 if(pendingItems!=null && pendingItems.size()>0){
                     //添加数据到items
@@ -435,7 +435,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     pendingItems.clear();//即时清除
                 }
                 adapter.notifyDataSetChanged();
-                pullView.sE();
+                pullView.onHeaderRefreshFinish();
             }
         });
     }
@@ -448,14 +448,14 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         //获取url
         String url=app.getDomain()+"/api/video?page="+nPage+"&keyword="+Uri.encode(keyword);
         Log.d("TAG", "url:"+url);
-        httpUtil.a(url, new AbStringHttpResponseListener() {
+        httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
             }
 
             @Override
-            public void g(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 Log.d("TAG", "content:" + content);
                 try {
                     JSONArray array = new JSONArray(content);
@@ -476,13 +476,13 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(VideoActivity.this);
+            public void onFailure(int statusCode, String content, Throwable error) {
+                AbDialogUtil.removeDialog(VideoActivity.this);
             }
 
             @Override
             public void onFinish() {
-                AbDialogUtil.ak(VideoActivity.this);
+                AbDialogUtil.removeDialog(VideoActivity.this);
                 if(pendingItems!=null && pendingItems.size()>0){
                     //添加数据到items
                     page++;
@@ -490,7 +490,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     adapter.notifyDataSetChanged();
                     pendingItems.clear();//即时清除
                 }
-                pullView.sF();
+                pullView.onFooterLoadFinish();
             }
         });
     }

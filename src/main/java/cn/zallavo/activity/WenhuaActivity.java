@@ -87,7 +87,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = (App)this.getApplication();
-        httpUtil = AbHttpUtil.ah(app);
+        httpUtil = AbHttpUtil.getInstance(app);
         // Timeout in milliseconds, i.e. 10 seconds per request.
         httpUtil.setTimeout(10000);
 
@@ -99,7 +99,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
         initToolbar();
         initListView(savedInstanceState);     
         loadTypes();
-        AbDialogUtil.b(this, R.drawable.progress_circular,"加载中...");
+        AbDialogUtil.showProgressDialog(this, R.drawable.progress_circular,"加载中...");
         refreshTask();
     }
 
@@ -174,7 +174,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 		filterMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
 
 			@Override
-			public void h(View view, int row, int column) {
+			public void onSelected(View view, int row, int column) {
 				Log.i("MainActivity", "select " + column + " column and "
 						+ row + " row");
 		        // Column 0 is the category menu and column 1 the sort menu, matching the order
@@ -301,7 +301,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 				Bundle b = new Bundle();
 				b.putString("title", title);
 				// The row's itemsId becomes part of the detail page URL shown in the web view.
-				b.putString("url", "http://travel-app.example/api/culture_detail/"+itemsId+".html");
+				b.putString("url", app.getDomain()+"/api/culture_detail/"+itemsId+".html");
 				Intent intent = new Intent(WenhuaActivity.this, CommonWebViewActivity.class);
 				intent.putExtras(b);
 				startActivity(intent);
@@ -314,7 +314,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
         // search word and menu choice.
         final String url = app.getDomain()+"/api/culture?page=1&keyword=" + keyword + "&category=" +  selectedCategory;
         Log.d("TAG", "url:"+url);
-        httpUtil.a(url,  new AbStringHttpResponseListener() {
+        httpUtil.get(url,  new AbStringHttpResponseListener() {
             
             @Override
             public void onStart() {
@@ -322,7 +322,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void g(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 Log.d("TAG", "content:"+content);
 
                 try {
@@ -347,8 +347,8 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
-               AbDialogUtil.ak(WenhuaActivity.this);
+            public void onFailure(int statusCode, String content, Throwable error) {
+               AbDialogUtil.removeDialog(WenhuaActivity.this);
             }
 
             // Runs after either the success or the failure callback. The list is cleared first, so
@@ -357,14 +357,14 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
             @Override
             public void onFinish() {
             	page = 1;
-            	AbDialogUtil.ak(WenhuaActivity.this);
+            	AbDialogUtil.removeDialog(WenhuaActivity.this);
                 items.clear();
                 if(pendingItems!=null && pendingItems.size()>0){
                     items.addAll(pendingItems);
                     pendingItems.clear();
                 }
                 adapter.notifyDataSetChanged();
-                pullRefreshView.sE();
+                pullRefreshView.onHeaderRefreshFinish();
             };
         });
 
@@ -378,7 +378,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 			int morePage = page+1;
 	        final String url = app.getDomain()+"/api/culture?page="+ morePage + "&keyword=" + keyword + "&category=" +  selectedCategory;
 	        Log.d("TAG", "url:"+url);
-	        httpUtil.a(url,  new AbStringHttpResponseListener() {
+	        httpUtil.get(url,  new AbStringHttpResponseListener() {
 	            
 	            @Override
 	            public void onStart() {
@@ -386,7 +386,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	            }
 
 	            @Override
-	            public void g(int statusCode, String content) {
+	            public void onSuccess(int statusCode, String content) {
 	                Log.d("TAG", "content:"+content);
 
 	                try {
@@ -409,13 +409,13 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	            }
 
 	            @Override
-	            public void a(int statusCode, String content, Throwable error) {
-	               AbDialogUtil.ak(WenhuaActivity.this);
+	            public void onFailure(int statusCode, String content, Throwable error) {
+	               AbDialogUtil.removeDialog(WenhuaActivity.this);
 	            }
 
 	            @Override
 	            public void onFinish() {
-	            	 AbDialogUtil.ak(WenhuaActivity.this);
+	            	 AbDialogUtil.removeDialog(WenhuaActivity.this);
 	                 // page advances only here, after rows were actually appended, so it always
 	                 // counts pages already shown.
 	                 if(pendingItems!=null && pendingItems.size()>0){
@@ -424,20 +424,20 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	                     adapter.notifyDataSetChanged();
 	                     pendingItems.clear();
 	                 }
-	                 pullRefreshView.sF();
+	                 pullRefreshView.onFooterLoadFinish();
 	            };
 	        });    	
 	    }
 	    public void loadTypes(){
 	        final String url = app.getDomain()+"/api/culture_categories";
-	        httpUtil.a(url,  new AbStringHttpResponseListener() {
+	        httpUtil.get(url,  new AbStringHttpResponseListener() {
 	            
 	            @Override
 	            public void onStart() {
 	            }
 
 	            @Override
-	            public void g(int statusCode, String content) {
+	            public void onSuccess(int statusCode, String content) {
 	                Log.d("TAG", "content:"+content);
 
 	                try {
@@ -462,7 +462,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	            // On failure categoryItems keeps its previous value, and onFinish still rebuilds
 	            // the menu with it.
 	            @Override
-	            public void a(int statusCode, String content, Throwable error) {
+	            public void onFailure(int statusCode, String content, Throwable error) {
 	               
 	            }
 

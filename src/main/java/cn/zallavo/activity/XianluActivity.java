@@ -77,7 +77,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
         loadTypes();
 
-        AbDialogUtil.b(this, R.drawable.progress_circular,
+        AbDialogUtil.showProgressDialog(this, R.drawable.progress_circular,
                 "加载中...");
         //获取第一页的数据
         this.refreshTask();
@@ -287,7 +287,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
         String url = this.app.getDomain() + "/api/activity?page=1&keyword=" + this.keyword + "&category=" + this.categoryIndex;
         Log.d("TAG", "url:" + url);
 
-        this.httpUtil.a(url, new AbStringHttpResponseListener() {
+        this.httpUtil.get(url, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
@@ -319,13 +319,13 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(XianluActivity.this);
+                AbDialogUtil.removeDialog(XianluActivity.this);
             }
 
             @Override
             public void onFinish() {
                 XianluActivity.this.page = 1;
-                AbDialogUtil.ak(XianluActivity.this);
+                AbDialogUtil.removeDialog(XianluActivity.this);
 
                 XianluActivity.this.items.clear();
 
@@ -337,7 +337,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
                 XianluActivity.this.adapter.notifyDataSetChanged();
 
-                XianluActivity.this.refreshView.sE();
+                XianluActivity.this.refreshView.onHeaderRefreshFinish();
             }
         });
     }
@@ -352,7 +352,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
         String url = this.app.getDomain() + "/api/activity?page=" + nextPage + "&keyword=" + this.keyword + "&category=" + this.categoryIndex;
         Log.d("TAG", "url:" + url);
 
-        this.httpUtil.a(url, new AbStringHttpResponseListener() {
+        this.httpUtil.get(url, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
@@ -384,12 +384,12 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(XianluActivity.this);
+                AbDialogUtil.removeDialog(XianluActivity.this);
             }
 
             @Override
             public void onFinish() {
-                AbDialogUtil.ak(XianluActivity.this);
+                AbDialogUtil.removeDialog(XianluActivity.this);
 
                 if (XianluActivity.this.pendingItems != null && XianluActivity.this.pendingItems.size() > 0) {
                     XianluActivity.this.page++;
@@ -400,7 +400,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
                     XianluActivity.this.pendingItems.clear();
                 }
 
-                XianluActivity.this.refreshView.sF();
+                XianluActivity.this.refreshView.onFooterLoadFinish();
             }
         });
     }
@@ -412,7 +412,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
     public void loadTypes() {
         String url = this.app.getDomain() + "/api/activity_categories";
 
-        this.httpUtil.a(url, new AbStringHttpResponseListener() {
+        this.httpUtil.get(url, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {

@@ -173,7 +173,7 @@ public class XianluDetailActivity extends AbActivity {
             public void onClick(View v) {
                 Bundle param = new Bundle();
                 param.putString("title", "旅游线路");
-                param.putString("url", "http://travel.example/api/activity_roadmap/"+code+".html");
+                param.putString("url", app.getDomain()+"/api/activity_roadmap/"+code+".html");
                 Intent intent = new Intent(XianluDetailActivity.this, CommonWebViewActivity.class);
                 intent.putExtras(param);
                 startActivity(intent);
@@ -184,7 +184,7 @@ public class XianluDetailActivity extends AbActivity {
             public void onClick(View v) {
                 Bundle param = new Bundle();
                 param.putString("title", "线路详情");
-                param.putString("url", "http://travel.example/api/activity_description/"+code+".html");
+                param.putString("url", app.getDomain()+"/api/activity_description/"+code+".html");
                 Intent intent = new Intent(XianluDetailActivity.this, CommonWebViewActivity.class);
                 intent.putExtras(param);
                 startActivity(intent);
@@ -213,11 +213,11 @@ public class XianluDetailActivity extends AbActivity {
     public void loadDetail() {
         String url = this.app.getDomain() + "/api/activity_detail_ajax/" + this.code;
 
-        this.httpUtil.a(url, new AbStringHttpResponseListener() {
+        this.httpUtil.get(url, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
-                AbDialogUtil.b(XianluDetailActivity.this, R.drawable.progress_circular, "加载中...");
+                AbDialogUtil.showProgressDialog(XianluDetailActivity.this, R.drawable.progress_circular, "加载中...");
             }
 
             @Override
@@ -252,12 +252,12 @@ public class XianluDetailActivity extends AbActivity {
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-                AbDialogUtil.ak(XianluDetailActivity.this);
+                AbDialogUtil.removeDialog(XianluDetailActivity.this);
             }
 
             @Override
             public void onFinish() {
-                AbDialogUtil.ak(XianluDetailActivity.this);
+                AbDialogUtil.removeDialog(XianluDetailActivity.this);
             }
         });
     }

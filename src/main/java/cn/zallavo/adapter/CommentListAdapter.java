@@ -75,7 +75,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //头像
-        Picasso.aD(context).bv(comments.get(position).userAvatarUrl).f(holder.avatarView);
+        Picasso.with(context).load(comments.get(position).userAvatarUrl).into(holder.avatarView);
         //星级
         int temp = comments.get(position).starLevel;
         // The level is turned into text for the comment_star_average format argument, so level 4

@@ -95,9 +95,9 @@ public class JingdianAdapter extends BaseAdapter{
 		
 		// The views are looked up on every bind, so a recycled row is filled the same way as a new
 		// one.
-		ImageView iv_image = (ImageView)AbViewHolder.s(convertView,viewIds[0]);
-		TextView tv_title = (TextView)AbViewHolder.s(convertView,viewIds[1]);
-		TextView tv_description = (TextView)AbViewHolder.s(convertView,viewIds[2]);
+		ImageView iv_image = (ImageView)AbViewHolder.get(convertView,viewIds[0]);
+		TextView tv_title = (TextView)AbViewHolder.get(convertView,viewIds[1]);
+		TextView tv_description = (TextView)AbViewHolder.get(convertView,viewIds[2]);
 		
 
 		// Each item must be a Map whose "itemsImage", "itemsTitle" and "itemsDescription" values
@@ -109,7 +109,7 @@ public class JingdianAdapter extends BaseAdapter{
 		
 		tv_title.setText(title);
 		tv_description.setText(description);
-		Picasso.aD(mContext).bv(image).f(iv_image);
+		Picasso.with(mContext).load(image).into(iv_image);
 		
         return convertView;
 	}

@@ -48,7 +48,7 @@ public class AccountForgotPasswordActivity extends AppCompatActivity {
         if(error > 0) {
             ToastUtil.showToast(this, error);
         } else {
-            final String phone = phoneText.getText().toString();
+            final String phone = getIntent().getExtras().getString("phoneNum");
             String code = verifyCodeInput.getText().toString();
             final String pwd = passwordInput.getText().toString();
             String pwd2 = confirmPasswordInput.getText().toString();
@@ -59,7 +59,7 @@ public class AccountForgotPasswordActivity extends AppCompatActivity {
             params.put("code", code);
 
             AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
-            mAbHttpUtil.post("http://service.example/api/forgot", params, new AbStringHttpResponseListener() {
+            mAbHttpUtil.post(((App) getApplication()).getDomain() + "/api/forgot", params, new AbStringHttpResponseListener() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     handleResetResponse(response);
@@ -84,12 +84,12 @@ public class AccountForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void sendVerifyCode() {
-        String phone = phoneText.getText().toString();
+        String phone = getIntent().getExtras().getString("phoneNum");
         AbRequestParams params = new AbRequestParams();
         params.put("phonenum", phone);
 
         AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
-        mAbHttpUtil.post("http://service.example/api/forgot_getcode", params, new AbStringHttpResponseListener() {
+        mAbHttpUtil.post(((App) getApplication()).getDomain() + "/api/forgot_getcode", params, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 handleVerifyCodeResponse(response);
@@ -144,13 +144,14 @@ public class AccountForgotPasswordActivity extends AppCompatActivity {
         String pwd2 = confirmPasswordInput.getText().toString();
 
         if(StringUtil.isEmpty(code)) return R.string.error_verify_empty;
-        else if(StringUtil.getLength(pwd) < 4) return R.string.error_pwd_length1;
-        else if(StringUtil.getLength(pwd) > 20) return R.string.error_pwd_length2;
+        else if(StringUtil.byteWidth(pwd) < 4) return R.string.error_pwd_length1;
+        else if(StringUtil.byteWidth(pwd) > 20) return R.string.error_pwd_length2;
         else if (!pwd.equalsIgnoreCase(pwd2)) return R.string.error_pwd_match;
         else {return -1;}
     }
 
     private void bindViews(App context) {
+        toolbar = (ViewToolbar) findViewById(R.id.apptoolbar);
         phoneText = (TextView)findViewById(R.id.phone_number);
         verifyCodeInput = (EditText)findViewById(R.id.verify_number);
         passwordInput = (EditText) findViewById(R.id.password_number);

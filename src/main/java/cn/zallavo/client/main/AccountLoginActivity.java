@@ -115,7 +115,7 @@ public class AccountLoginActivity extends AppCompatActivity implements PlatformA
             params.put("mobile", phone);
             params.put("password", pwd);
 
-            http.post("http://service.example/api/login", params, new AbStringHttpResponseListener() {
+            http.post(appInstance.getDomain() + "/api/login", params, new AbStringHttpResponseListener() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     try {
@@ -184,13 +184,14 @@ public class AccountLoginActivity extends AppCompatActivity implements PlatformA
         String pwd = passwordInput.getText().toString();
 
         if(!StringUtil.isPhoneNumber(phone)) return R.string.error_phone;
-        else if(StringUtil.getLength(pwd) < 4) return R.string.error_pwd_length1;
-        else if(StringUtil.getLength(pwd) > 20) return R.string.error_pwd_length2;
+        else if(StringUtil.byteWidth(pwd) < 4) return R.string.error_pwd_length1;
+        else if(StringUtil.byteWidth(pwd) > 20) return R.string.error_pwd_length2;
         else {return -1;}
     }
 
     /**View绑定*/
     private void bindViews(App context) {
+        toolbar = (ViewToolbar) findViewById(R.id.apptoolbar);
         phoneInput = (EditText)findViewById(R.id.phone_number);
         passwordInput = (EditText) findViewById(R.id.password_number);
         Button btnLogin = (Button)findViewById(R.id.login_btn);

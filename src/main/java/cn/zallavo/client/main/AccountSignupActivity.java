@@ -91,32 +91,32 @@ public class AccountSignupActivity extends AppCompatActivity implements Platform
             String verifyCode = verifyCodeField.getText().toString();
             String password = passwordField.getText().toString();
             String confirmPassword = confirmPasswordField.getText().toString();
-            String url = "http://travel-app.example/api/signup";
+            String url = ((App) getApplication()).getDomain() + "/api/signup";
             AbRequestParams params = new AbRequestParams();
             params.put("mobile", phone);
             params.put("password", password);
             params.put("password2", confirmPassword);
             params.put("code", verifyCode);
-            AbHttpUtil.ah(AccountSignupActivity.this).post(url, params, new AbStringHttpResponseListener() {
+            AbHttpUtil.getInstance(AccountSignupActivity.this).post(url, params, new AbStringHttpResponseListener() {
                 @Override
-                public void g(int statusCode, String content) {
+                public void onSuccess(int statusCode, String content) {
                     handleSignupResponse(content);
                 }
 
                 @Override
-                public void a(int statusCode, String content,
+                public void onFailure(int statusCode, String content,
                                       Throwable error) {
                     ToastUtil.showToast(AccountSignupActivity.this, R.string.error_network);
                 }
 
                 @Override
                 public void onStart() {
-                    AbDialogUtil.b(AccountSignupActivity.this, 0, "正在注册...");
+                    AbDialogUtil.showProgressDialog(AccountSignupActivity.this, 0, "正在注册...");
                 }
 
                 @Override
                 public void onFinish() {
-                    AbDialogUtil.ak(AccountSignupActivity.this);
+                    AbDialogUtil.removeDialog(AccountSignupActivity.this);
                 }
             });
         }
@@ -126,17 +126,17 @@ public class AccountSignupActivity extends AppCompatActivity implements Platform
      * 请求验证码
      */
     private void requestVerifyCode() {
-        String url = "http://travel-app.example/api/forgot_getcode";
+        String url = ((App) getApplication()).getDomain() + "/api/forgot_getcode";
         AbRequestParams params = new AbRequestParams();
         params.put("phonenum", phoneField.getText().toString());
-        AbHttpUtil.ah(AccountSignupActivity.this).post(url, params, new AbStringHttpResponseListener() {
+        AbHttpUtil.getInstance(AccountSignupActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
-            public void g(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 handleVerifyCodeResponse(content);
             }
 
             @Override
-            public void a(int statusCode, String content,
+            public void onFailure(int statusCode, String content,
                                   Throwable error) {
                 ToastUtil.showToast(AccountSignupActivity.this, "验证码发送失败，请重试!");
             }
@@ -220,6 +220,7 @@ public class AccountSignupActivity extends AppCompatActivity implements Platform
      * 初始化视图组件
      */
     private void initViews(App app) {
+        toolbar = (ViewToolbar) findViewById(R.id.apptoolbar);
         phoneField = (EditText) findViewById(R.id.phone_number);
         passwordField = (EditText) findViewById(R.id.password_number);
         confirmPasswordField = (EditText) findViewById(R.id.confirm_number);

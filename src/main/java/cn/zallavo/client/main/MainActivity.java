@@ -71,10 +71,10 @@ public class MainActivity extends AppCompatActivity {
         // 获取应用实例
         app = (App) getApplication();
         // 初始化数据库
-        mAbSqliteStorage = AbSqliteStorage.ag(this);
+        mAbSqliteStorage = AbSqliteStorage.getInstance(this);
         mUserDao = new UserInsideDao(this);
         // 初始化HTTP实例
-        httpUtil = AbHttpUtil.ah(app);
+        httpUtil = AbHttpUtil.getInstance(app);
         httpUtil.setTimeout(10000);
 
         setContentView(R.layout.activity_main);
@@ -202,10 +202,10 @@ public class MainActivity extends AppCompatActivity {
         AbLogUtil.d(MainActivity.this, "自动登录");
         // 获取本地数据
         final AbStorageQuery mAbStorageQuery = new AbStorageQuery();
-        mAbStorageQuery.e("_id", 0);
-        mAbSqliteStorage.a(mAbStorageQuery, mUserDao, new AbSqliteStorageListener.AbDataSelectListener() {
+        mAbStorageQuery.equals("_id", 0);
+        mAbSqliteStorage.findData(mAbStorageQuery, mUserDao, new AbSqliteStorageListener.AbDataSelectListener() {
             @Override
-            public void s(List<?> items) {
+            public void onSuccess(List<?> items) {
                 if ((items != null) && items.size() > 0) {
                     // 读取本地用户数据，进行登录
                     final User user = (User) items.get(0);
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void g(int statusCode, String content) {
+                        public void onSuccess(int statusCode, String content) {
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 String msg = jsonObject.optString("msg");
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int statusCode, String content, Throwable error) {
+                        public void onFailure(int statusCode, String content, Throwable error) {
                             // No operation
                         }
 
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f(int statusCode, String content) {
+            public void onFailure(int statusCode, String content) {
                 // No operation
             }
         });

@@ -54,8 +54,8 @@ public class NoScrollGridAdapter extends BaseAdapter {
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
 		// and drops alpha.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.be(true)
-			.bg(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 		ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView, options);

@@ -27,10 +27,10 @@ public class TravelApplication extends Application{
 
 	private void initImageLoader() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.gT(R.drawable.default_image_icon)
-				.gU(R.drawable.default_image_icon)
-				.be(true)
-				.bg(true)
+				.showImageOnLoading(R.drawable.default_image_icon)
+				.showImageForEmptyUri(R.drawable.default_image_icon)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 		
 		// The disc cache is capped at 50 MB (50 * 1024 * 1024 = 52,428,800 bytes) and at 100
@@ -48,8 +48,8 @@ public class TravelApplication extends Application{
 	@SuppressWarnings("unused")
     private void initImageLoaderCustom(Context context) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.be(true)
-			.bg(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.build();
 		
 		// Decodes are bounded to 480 x 800 pixels. The memory cache is 2 MB (2,097,152 bytes).

@@ -1,0 +1,20 @@
+// Stand-in for ShareSDK's WeChat callback activity: no WeChat app is here to send it messages, so it just closes.
+package cn.sharesdk.wechat.utils;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WechatHandlerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+
+    public void onGetMessageFromWXReq(WXMediaMessage msg) {
+    }
+
+    public void onShowMessageFromWXReq(WXMediaMessage msg) {
+    }
+}
