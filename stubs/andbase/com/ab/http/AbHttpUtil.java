@@ -47,6 +47,19 @@ public class AbHttpUtil {
         request(url, params, listener);
     }
 
+    /** Percent-encodes what a URL may not carry as it is (a keyword in Chinese, a space); escapes already made stay. */
+    private static String ascii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0 || b == ' ') {
+                sb.append(String.format("%%%02X", b & 0xff));
+            } else {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
+    }
+
     private void request(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
         listener.onStart();
         final int connectionTimeout = timeout;
@@ -57,7 +70,7 @@ public class AbHttpUtil {
                 String content = null;
                 Throwable error = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                     conn.setConnectTimeout(connectionTimeout);
                     conn.setReadTimeout(connectionTimeout);
                     if (params != null) {
