@@ -292,7 +292,7 @@ public class AccountFavoriteActivity extends AbActivity implements
         // Only the next page number is computed here; page itself is not changed. page advances in
         // onFinish only when rows arrive, so an empty load asks for the same page again next time.
         int newpage = page + 1;
-        String url = app.getDomain() + "/api/destination?type=" + categoryType + "&page=" + newpage + "&keyword=" + keyword;
+        String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=" + newpage + "&keyword=" + keyword;
         Log.d("TAG", "url:" + url);
         httpUtil.get(url,
             new AbStringHttpResponseListener() {

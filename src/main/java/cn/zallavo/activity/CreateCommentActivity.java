@@ -228,7 +228,7 @@ public class CreateCommentActivity extends Activity {
             return;
         }
 
-        if (starLevel <= 1) {
+        if (starLevel < 1) {
             ToastUtil.showToast(this, "请进行评级打分");
             return;
         }

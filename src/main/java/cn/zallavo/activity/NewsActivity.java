@@ -315,6 +315,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
                         for(int i=0;i<response.length();i++){
                             JSONObject json = response.optJSONObject(i);
                             Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("itemsId", json.optString("news_id"));
                             map.put("itemsTitle", json.optString("title"));
                             map.put("itemsDate", json.optString("date"));
                             map.put("itemsText", json.optString("summery"));

@@ -1,0 +1,101 @@
+package cn.zallavo.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zallavo.ServerTestBase;
+import cn.zallavo.client.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BohaoActivityTest extends ServerTestBase {
+
+    private BohaoActivity activity;
+    private StaggeredGridView grid;
+
+    private void start() throws Exception {
+        activity = Robolectric.buildActivity(BohaoActivity.class).setup().get();
+        grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
+        waitFor(() -> rows() > 0);
+    }
+
+    private int rows() {
+        return grid.getAdapter().getCount() - grid.getHeaderViewsCount();
+    }
+
+    private View row(int row) {
+        return grid.getAdapter().getView(row + grid.getHeaderViewsCount(), null, grid);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a number and answers the confirm dialog with the given button. */
+    private Intent dial(View phoneLayout, int button) {
+        phoneLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("拨打\"陇县医院\"电话？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listShowsNumbersAndConfirmedTapCallsTheNumber() throws Exception {
+        start();
+        assertEquals(5, rows());
+        View complaints = row(1);
+        assertEquals("旅游投诉", text(complaints, R.id.name));
+        assertEquals(View.VISIBLE, complaints.findViewById(R.id.phone_1_layout).getVisibility());
+        assertEquals(View.GONE, complaints.findViewById(R.id.phone_2_layout).getVisibility());
+
+        View hospital = row(3);
+        assertEquals("0917-4561122", text(hospital, R.id.phone_3));
+        assertNull(dial(hospital.findViewById(R.id.phone_3_layout), DialogInterface.BUTTON_NEGATIVE));
+        Intent call = dial(hospital.findViewById(R.id.phone_3_layout), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0917-4561122"), call.getData());
+    }
+
+    @Test
+    public void searchFindsByNameOrNumber() throws Exception {
+        start();
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("4568888");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> rows() == 1);
+        assertEquals("出租车调度", text(row(0), R.id.name));
+
+        search.setText("医院");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> text(row(0), R.id.name).equals("陇县医院"));
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        start();
+        activity.onFooterLoad((AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView));
+        waitFor(() -> rows() == 6);
+        assertEquals("旅游咨询", text(row(0), R.id.name));
+        assertEquals("出租车调度", text(row(5), R.id.name));
+    }
+}

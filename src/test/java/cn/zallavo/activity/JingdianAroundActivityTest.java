@@ -1,0 +1,49 @@
+package cn.zallavo.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.etsy.android.grid.StaggeredGridView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.zallavo.ServerTestBase;
+import cn.zallavo.client.R;
+
+import static cn.zallavo.activity.DestinationActivityTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class JingdianAroundActivityTest extends ServerTestBase {
+
+    @Test
+    public void listsNearestSpotsFiltersByTypeAndOpensDetail() throws Exception {
+        // the detail screen's around button starts it without extras
+        JingdianAroundActivity activity = Robolectric.buildActivity(JingdianAroundActivity.class).setup().get();
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
+        waitFor(() -> titles(grid).size() == 5);
+        assertEquals(Arrays.asList("陇州古城", "药王洞", "景福山", "八渡森林公园", "龙门洞"), titles(grid));
+        activity.onFooterLoad((AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView));
+        waitFor(() -> titles(grid).size() == 6);
+        assertEquals("关山草原", titles(grid).get(5));
+
+        // the type column's row 2 is 美食: the list restarts with the food places, nearest first
+        View menu = grid.getAdapter().getView(0, null, grid).findViewById(R.id.filtermenu);
+        ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(0).performClick();
+        ((ListView) ((ViewGroup) menu).getChildAt(1)).performItemClick(null, 2, 2);
+        waitFor(() -> titles(grid).size() == 3);
+        assertEquals(Arrays.asList("火烧馍铺", "陇县臊子面馆", "关山羊肉馆"), titles(grid));
+
+        grid.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JingdianDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("ms02", detail.getStringExtra("code"));
+        assertEquals("景点详情", detail.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,56 @@
+package cn.zallavo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zallavo.ServerTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayResultTest extends ServerTestBase {
+
+    @Test
+    public void unionPayResultsShowTheirMessages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("title", "手工织布").putExtra("code", "1");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+
+        assertEquals("支付取消！", payThroughUnionPay(pay));
+        try {
+            com.unionpay.uppay.PayActivity.payResult = "success";
+            assertEquals("支付完成！", payThroughUnionPay(pay));
+            com.unionpay.uppay.PayActivity.payResult = "fail";
+            assertEquals("支付完成！", payThroughUnionPay(pay));
+        } finally {
+            com.unionpay.uppay.PayActivity.payResult = "cancel";
+        }
+
+        // a payment screen closed without a result intent shows nothing
+        int toasts = ShadowToast.shownToastCount();
+        UPPayAssistEx.startPayByJAR(pay, com.unionpay.uppay.PayActivity.class, null, null, "TN1", "00");
+        Intent request = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Opens the UnionPay screen from the pay screen as the payment helper does; returns the toast shown. */
+    private static String payThroughUnionPay(PayActivity pay) {
+        int toasts = ShadowToast.shownToastCount();
+        UPPayAssistEx.startPayByJAR(pay, com.unionpay.uppay.PayActivity.class, null, null, "TN1", "00");
+        Intent request = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Activity unionPay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, request).setup().get();
+        shadowOf(pay).receiveResult(request, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
