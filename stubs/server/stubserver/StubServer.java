@@ -76,10 +76,6 @@ public class StubServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** "[kind]" starts a section, each other line is one item "key=value|key=value". */
     static Map<String, List<Map<String, String>>> parse(List<String> lines) {
         Map<String, List<Map<String, String>>> result = new HashMap<String, List<Map<String, String>>>();
@@ -173,9 +169,6 @@ public class StubServer implements HttpHandler {
         Request r = new Request();
         r.path = ex.getRequestURI().getPath();
         r.host = ex.getRequestHeaders().getFirst("Host");
-        if (r.host == null) {
-            r.host = "127.0.0.1:" + port();
-        }
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
             for (String c : cookie.split(";")) {
@@ -273,8 +266,7 @@ public class StubServer implements HttpHandler {
             name = name.substring(0, slash);
         }
         switch (name) {
-            case "signup_getcode": return getCode(r, true);
-            case "forgot_getcode": return getCode(r, false);
+            case "forgot_getcode": return getCode(r);
             case "signup": return signup(r);
             case "forgot": return forgot(r);
             case "login": return login(r);
@@ -282,9 +274,9 @@ public class StubServer implements HttpHandler {
             case "account_username": return accountUsername(r);
             case "account_password": return accountPassword(r);
             case "account_avator": return accountAvatar(r);
-            case "destination": return destinations(r, r.intParam("type", 1), r.intParam("categoryType", 0), false, r.intParam("sortType", 0) == 1);
+            case "destination": return destinations(r, r.intParam("type", 1), r.intParam("categoryType", 0), false, false);
             case "destination_hot": return destinations(r, 1, 0, false, true);
-            case "destination_around": return destinations(r, AROUND_TYPES[r.intParam("type", 0)], 0, true, r.intParam("sortType", 0) == 1);
+            case "destination_around": return destinations(r, AROUND_TYPES[r.intParam("type", 0)], 0, true, false);
             case "destination_categories": return json(200, names(categories(r.intParam("type", 1))));
             case "destination_summary_ajax": return destinationSummary(r, arg);
             case "destination_picture_ajax": return destinationPictures(r, arg);
@@ -296,9 +288,9 @@ public class StubServer implements HttpHandler {
             case "product_picture_ajax": return productPictures(r, arg);
             case "culture": return simpleList(r, "culture", "culture_id", "summary");
             case "culture_categories": return json(200, names(list("culture_category")));
-            case "video": return simpleList(r, "video", "video_id", "summary");
+            case "video": return simpleList(r, "video", "video_id", null);
             case "news": return simpleList(r, "news", "news_id", "summery");
-            case "traffic": return simpleList(r, "traffic", "traffic_id", "summary");
+            case "traffic": return simpleList(r, "traffic", "traffic_id", null);
             case "traffic_categories": return json(200, names(list("traffic_category")));
             case "activity": return simpleList(r, "activity", "activity_id", "summary");
             case "activity_categories": return json(200, names(list("activity_category")));
@@ -324,14 +316,11 @@ public class StubServer implements HttpHandler {
         return mobile.matches("1\\d{10}");
     }
 
-    /** Signup asks for a code for a new mobile; forgot_getcode gives one for any mobile (sign-up uses it too). */
-    private Response getCode(Request r, boolean mustBeNew) {
-        String mobile = r.params.containsKey("phonenum") ? r.param("phonenum") : r.param("mobile");
+    /** A code for any mobile: sign-up and forgotten password both ask forgot_getcode. */
+    private Response getCode(Request r) {
+        String mobile = r.param("phonenum");
         if (!isMobile(mobile)) {
             return fail("手机号格式错误");
-        }
-        if (mustBeNew && accounts.containsKey(mobile)) {
-            return fail("该手机号已注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
@@ -401,7 +390,7 @@ public class StubServer implements HttpHandler {
         return res;
     }
 
-    /** The session cookie's account; the app keeps no cookies, so else the last one logged in. */
+    /** The session cookie's account; for a request without a known session, the last one logged in. */
     private Account user(Request r) {
         String mobile = r.sid != null && sessions.containsKey(r.sid) ? sessions.get(r.sid) : lastLogin;
         return mobile == null ? null : accounts.get(mobile);
@@ -416,8 +405,7 @@ public class StubServer implements HttpHandler {
         if (a == null) {
             return fail("请先登录");
         }
-        return json(200, obj("status", true, "msg", "", "data",
-                obj("username", a.username, "phone", a.mobile, "picture", avatar(r, a))));
+        return json(200, obj("data", obj("username", a.username, "phone", a.mobile, "picture", avatar(r, a))));
     }
 
     private Response accountUsername(Request r) {
@@ -511,7 +499,7 @@ public class StubServer implements HttpHandler {
     private static List<Object> names(List<Map<String, String>> categories) {
         List<Object> result = new ArrayList<Object>();
         for (Map<String, String> c : categories) {
-            result.add(obj("id", c.get("id"), "name", c.get("name")));
+            result.add(obj("name", c.get("name")));
         }
         return result;
     }
@@ -521,7 +509,7 @@ public class StubServer implements HttpHandler {
                 "thumbnail", img(r, d.get("image")), "address", d.get("address"), "summary", d.get("summary"));
     }
 
-    /** Type 0 = all; sortType 1 = hottest first; around lists the nearest to the county centre first. */
+    /** Type 0 = all; around lists the nearest to the county centre first, hot the hottest first. */
     private Response destinations(Request r, int type, int categoryRow, boolean around, boolean hot) {
         String category = categoryId(categories(type), categoryRow);
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -561,11 +549,9 @@ public class StubServer implements HttpHandler {
             return notFound();
         }
         List<Map<String, String>> list = reviewsOf(code);
-        return json(200, obj("destination_data", obj("destination_id", d.get("id"), "code", code, "title", d.get("title"),
+        return json(200, obj("destination_data", obj("title", d.get("title"),
                         "address", d.get("address"), "phone", d.get("phone"), "picture", img(r, d.get("image")),
-                        "latitude", d.get("latitude"), "longitude", d.get("longitude"),
-                        "summary", d.get("summary"), "description", d.get("description")),
-                "review_total", list.size(), "review_avage_rate", averageRate(list),
+                        "latitude", d.get("latitude"), "longitude", d.get("longitude"), "description", d.get("description")),
                 "reviews_data", reviewItems(r, list.subList(0, Math.min(3, list.size())))));
     }
 
@@ -701,8 +687,8 @@ public class StubServer implements HttpHandler {
         if (p == null) {
             return notFound();
         }
-        return json(200, obj("product_data", obj("code", code, "title", p.get("title"), "purchase_price", p.get("purchase_price"),
-                        "original_price", p.get("original_price"), "unit", p.get("unit"), "description", p.get("description")),
+        return json(200, obj("product_data", obj("title", p.get("title"), "purchase_price", p.get("purchase_price"),
+                        "unit", p.get("unit"), "description", p.get("description")),
                 "product_image_data", productImages(r, p)));
     }
 
@@ -719,11 +705,11 @@ public class StubServer implements HttpHandler {
         if (a == null) {
             return notFound();
         }
-        return json(200, obj("activity_data", obj("activity_id", id, "title", a.get("title"), "picture", img(r, a.get("image")),
+        return json(200, obj("activity_data", obj("title", a.get("title"), "picture", img(r, a.get("image")),
                 "address", a.get("address"), "price", a.get("price"), "description", a.get("description"))));
     }
 
-    /** culture, video, news, traffic and activity lists: keyword, category row and page. */
+    /** culture, video, news, traffic and activity lists: keyword, category row and page; summaryKey null sends no summary. */
     private Response simpleList(Request r, String kind, String idKey, String summaryKey) {
         String category = categoryId(list(kind + "_category"), r.intParam("category", 0));
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -734,7 +720,10 @@ public class StubServer implements HttpHandler {
         }
         List<Object> result = new ArrayList<Object>();
         for (Map<String, String> item : page(found, r)) {
-            Map<String, Object> o = obj(idKey, item.get("id"), "title", item.get("title"), summaryKey, item.get("summary"));
+            Map<String, Object> o = obj(idKey, item.get("id"), "title", item.get("title"));
+            if (summaryKey != null) {
+                o.put(summaryKey, item.get("summary"));
+            }
             if (item.containsKey("image")) {
                 o.put("picture", img(r, item.get("image")));
             }

@@ -43,10 +43,6 @@ public class DropDownMenu extends LinearLayout {
     private int[] selectedRows;
     private int openColumn = -1;
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

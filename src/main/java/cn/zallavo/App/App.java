@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: the image loader is set up by TravelApplication; this keeps the server address,
- * the logged-in user and the activities of a running navigation.
+ * The application: the image loader is set up by TravelApplication; this reads the server address
+ * from the settings and keeps the logged-in user and the activities of a running navigation.
  */
 public class App extends TravelApplication {
 

@@ -2,8 +2,6 @@ package cn.zallavo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,7 +9,9 @@ import org.robolectric.Robolectric;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 import cn.zallavo.client.main.AccountLoginActivity;
+import cn.zallavo.client.main.AccountLoginActivityTest;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,15 +32,13 @@ public class AccountActivityTest extends ServerTestBase {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.phone_number)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.password_number)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
+        AccountLoginActivityTest.login(login, "13800000000", "123456");
         waitFor(() -> login.isFinishing());
         shadowOf(account).receiveResult(intent, shadowOf(login).getResultCode(), null);
-        assertEquals("13800000000", ((TextView) account.findViewById(R.id.username_tv)).getText().toString());
+        assertEquals("13800000000", text(account, R.id.username_tv));
 
         AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals("13800000000", ((TextView) again.findViewById(R.id.username_tv)).getText().toString());
+        assertEquals("13800000000", text(again, R.id.username_tv));
         int[] rows = {R.id.account_profile, R.id.account_picture, R.id.account_order, R.id.account_favorite};
         Class<?>[] screens = {AccountProfileActivity.class, AccountPictureActivity.class,
                 AccountOrderActivity.class, AccountFavoriteActivity.class};

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,28 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
+import static cn.zallavo.client.main.AccountSignupActivityTest.fill;
+import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
 import static cn.zallavo.client.main.AccountSignupActivityTest.post;
-import static cn.zallavo.client.main.AccountSignupActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountProfileActivityTest extends ServerTestBase {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void fill(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String loggedIn(String password) throws Exception {
-        String mobile = register(password);
-        post("/api/login", "mobile=" + mobile + "&password=" + password);
-        return mobile;
-    }
 
     @Test
     public void profileShowsTheAccountAndAChangedUserName() throws Exception {

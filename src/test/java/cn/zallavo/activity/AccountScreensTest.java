@@ -2,10 +2,10 @@ package cn.zallavo.activity;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,8 +17,9 @@ import cn.zallavo.View.AccountOrder.Order;
 import cn.zallavo.View.AccountOrder.OrderListFragment;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
+import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
 import static cn.zallavo.client.main.AccountSignupActivityTest.post;
-import static cn.zallavo.client.main.AccountSignupActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,22 +64,21 @@ public class AccountScreensTest extends ServerTestBase {
         assertEquals(10, list.getAdapter().getCount());
 
         pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("待付款", order(orders(screen, "待付款"), 9).getStatus());
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        assertEquals("手工织布3", ((TextView) detail.findViewById(R.id.order_title)).getText().toString());
-        assertEquals("未付款", ((TextView) detail.findViewById(R.id.status)).getText().toString());
-        assertEquals("x3", ((TextView) detail.findViewById(R.id.countX)).getText().toString());
-        assertEquals("¥90.0", ((TextView) detail.findViewById(R.id.price_total)).getText().toString());
+        assertEquals("手工织布3", text(detail, R.id.order_title));
+        assertEquals("未付款", text(detail, R.id.status));
+        assertEquals("x3", text(detail, R.id.countX));
+        assertEquals("¥90.0", text(detail, R.id.price_total));
     }
 
     @Test
     public void favouritesListThePagesOfTheCommentedPlaces() throws Exception {
-        String mobile = register("pass1");
-        post("/api/login", "mobile=" + mobile + "&password=pass1");
+        loggedIn("pass1");
         for (int i = 1; i <= 6; i++) {
             post("/api/destination_to_review", "code=jd0" + i + "&rate=5&content=good");
         }

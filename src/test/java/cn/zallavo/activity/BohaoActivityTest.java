@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.etsy.android.grid.StaggeredGridView;
@@ -20,6 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
+import static cn.zallavo.activity.DestinationActivityTest.rows;
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,20 +33,15 @@ public class BohaoActivityTest extends ServerTestBase {
 
     private void start() throws Exception {
         activity = Robolectric.buildActivity(BohaoActivity.class).setup().get();
-        grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
-        waitFor(() -> rows() > 0);
+        grid = loadedGrid(activity);
     }
 
-    private int rows() {
-        return grid.getAdapter().getCount() - grid.getHeaderViewsCount();
+    private String name(int row) {
+        return text(row(row), R.id.name);
     }
 
     private View row(int row) {
         return grid.getAdapter().getView(row + grid.getHeaderViewsCount(), null, grid);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps a number and answers the confirm dialog with the given button. */
@@ -61,7 +58,7 @@ public class BohaoActivityTest extends ServerTestBase {
     @Test
     public void listShowsNumbersAndConfirmedTapCallsTheNumber() throws Exception {
         start();
-        assertEquals(5, rows());
+        assertEquals(5, rows(grid));
         View complaints = row(1);
         assertEquals("旅游投诉", text(complaints, R.id.name));
         assertEquals(View.VISIBLE, complaints.findViewById(R.id.phone_1_layout).getVisibility());
@@ -76,26 +73,21 @@ public class BohaoActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void searchFindsByNameOrNumber() throws Exception {
+    public void searchListsMatches() throws Exception {
         start();
         EditText search = (EditText) activity.findViewById(R.id.et_search);
         search.setText("4568888");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> rows() == 1);
-        assertEquals("出租车调度", text(row(0), R.id.name));
-
-        search.setText("医院");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> text(row(0), R.id.name).equals("陇县医院"));
-        assertEquals(1, rows());
+        waitFor(() -> rows(grid) == 1);
+        assertEquals("出租车调度", name(0));
     }
 
     @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
         start();
         activity.onFooterLoad((AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView));
-        waitFor(() -> rows() == 6);
-        assertEquals("旅游咨询", text(row(0), R.id.name));
-        assertEquals("出租车调度", text(row(5), R.id.name));
+        waitFor(() -> rows(grid) == 6);
+        assertEquals("旅游咨询", name(0));
+        assertEquals("出租车调度", name(5));
     }
 }

@@ -1,7 +1,6 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,14 +9,11 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BookingActivityTest extends ServerTestBase {
-
-    private static String text(BookingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsPriceAndBookingOpensPay() throws Exception {

@@ -1,9 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 
@@ -14,32 +12,27 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
-import static cn.zallavo.activity.CreateCommentActivityTest.login;
-import static cn.zallavo.activity.CreateCommentActivityTest.post;
+import static cn.zallavo.activity.DestinationActivityTest.text;
+import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
+import static cn.zallavo.client.main.AccountSignupActivityTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentListActivityTest extends ServerTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsCommentsPageByPageAndOpensCommentScreen() throws Exception {
-        login();
+        loggedIn("1234");
         for (int i = 1; i <= 6; i++) {
             post("/api/destination_to_review", "code=yl03&rate=" + (i % 2 == 0 ? 5 : 3) + "&content=第" + i + "条");
         }
-        // as the detail screen's "all comments" opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
                 .putExtra("title", "关山马场").putExtra("code", "yl03");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        View root = activity.getWindow().getDecorView();
-        assertEquals("共6条评论", text(root, R.id.comment_sum));
-        assertEquals("4分", text(root, R.id.star_average));
+        assertEquals("共6条评论", text(activity, R.id.comment_sum));
+        assertEquals("4分", text(activity, R.id.star_average));
         assertEquals("第6条", text(list.getAdapter().getView(0, null, list), R.id.content_view));
 
         AbPullToRefreshView pull = (AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView);

@@ -6,14 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,36 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
-import cn.zallavo.client.main.AccountLoginActivity;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
+import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreateCommentActivityTest extends ServerTestBase {
-
-    /** A form POST straight to the server (the test's own requests, not the app's). */
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(domain() + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Signs up a new account on the server and logs it in through the app's login screen; returns its mobile. */
-    static String login() throws Exception {
-        String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-        String code = post("/api/signup_getcode", "mobile=" + mobile).getString("code");
-        post("/api/signup", "mobile=" + mobile + "&password=1234&password2=1234&code=" + code);
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_number)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_number)).setText("1234");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-        return mobile;
-    }
 
     /** Opens the comment list of the spot and, from its button, the comment screen. */
     private static CreateCommentActivity open(CommentListActivity list) {
@@ -72,7 +43,7 @@ public class CreateCommentActivityTest extends ServerTestBase {
 
     @Test
     public void loggedInUserCommentShowsInList() throws Exception {
-        String mobile = login();
+        String mobile = loggedIn("1234");
         CommentListActivity list = list("jd04");
         CreateCommentActivity activity = open(list);
         // one star is a rating too
@@ -88,9 +59,9 @@ public class CreateCommentActivityTest extends ServerTestBase {
         ListView listView = (ListView) list.findViewById(R.id.listview);
         waitFor(() -> listView.getAdapter().getCount() > 0);
         View row = listView.getAdapter().getView(0, null, listView);
-        assertEquals(mobile, ((TextView) row.findViewById(R.id.user_name_view)).getText().toString());
-        assertEquals("林子很安静", ((TextView) row.findViewById(R.id.content_view)).getText().toString());
-        assertEquals("1分", ((TextView) row.findViewById(R.id.star_average_item)).getText().toString());
+        assertEquals(mobile, text(row, R.id.user_name_view));
+        assertEquals("林子很安静", text(row, R.id.content_view));
+        assertEquals("1分", text(row, R.id.star_average_item));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.zallavo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,10 +8,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.etsy.android.grid.StaggeredGridView;
+import com.jayfang.dropdownmenu.DropDownMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,14 +34,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DestinationActivityTest extends ServerTestBase {
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The titles the grid shows, bound through its adapter (headers left out). */
     static List<String> titles(StaggeredGridView grid) {
         List<String> result = new ArrayList<String>();
         ListAdapter adapter = grid.getAdapter();
         for (int i = grid.getHeaderViewsCount(); i < adapter.getCount() - grid.getFooterViewsCount(); i++) {
-            result.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.name)).getText().toString());
+            result.add(text(adapter.getView(i, null, grid), R.id.name));
         }
         return result;
+    }
+
+    static int rows(StaggeredGridView grid) {
+        return grid.getAdapter().getCount() - grid.getHeaderViewsCount();
+    }
+
+    static String rowTitle(StaggeredGridView grid, int row) {
+        return text(grid.getAdapter().getView(row + grid.getHeaderViewsCount(), null, grid), R.id.title);
+    }
+
+    /** The screen's grid, once its first page is in. */
+    static StaggeredGridView loadedGrid(Activity activity) throws Exception {
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
+        waitFor(() -> rows(grid) > 0);
+        return grid;
+    }
+
+    /** Opens the filter menu's category column and picks a row once the server's categories are in. */
+    static void chooseCategory(Activity activity, int row) throws Exception {
+        DropDownMenu menu = (DropDownMenu) activity.findViewById(R.id.filtermenu);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        ListView choices = (ListView) menu.getChildAt(1);
+        waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 4);
+        choices.performItemClick(null, row, row);
     }
 
     /** Waits until the progress dialog of the last request is gone. */
@@ -70,7 +105,6 @@ public class DestinationActivityTest extends ServerTestBase {
         waitFor(() -> titles(grid).size() == 5);
         assertEquals(Arrays.asList("龙门洞", "关山草原", "陇州古城", "八渡森林公园", "药王洞"), titles(grid));
 
-        // the footer asks page 2, which holds the last spot; page 3 is empty and adds nothing
         AbPullToRefreshView pull = (AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView);
         activity.onFooterLoad(pull);
         waitFor(() -> titles(grid).size() == 6);
@@ -79,7 +113,7 @@ public class DestinationActivityTest extends ServerTestBase {
         waitLoaded();
         assertEquals(6, titles(grid).size());
 
-        // another cell lists another type
+        // the server's default type is 1: only another cell shows the type is passed on
         StaggeredGridView hotels = (StaggeredGridView) fromHomeCell(2).findViewById(R.id.grid_view);
         waitFor(() -> titles(hotels).size() == 3);
         assertEquals(Arrays.asList("陇州宾馆", "关山农家乐", "千河假日酒店"), titles(hotels));
@@ -88,8 +122,9 @@ public class DestinationActivityTest extends ServerTestBase {
     @Test
     public void homeSearchKeywordAndToolbarSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        search((EditText) main.findViewById(R.id.et_search), "关山");
+        search((EditText) main.findViewById(R.id.et_search), " 关山 ");
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DestinationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("关山", intent.getStringExtra("keyWord"));
 
         DestinationActivity activity = start(intent);
@@ -112,9 +147,8 @@ public class DestinationActivityTest extends ServerTestBase {
         ViewGroup pages = (ViewGroup) slider.getChildAt(0);
         waitFor(() -> pages.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
-            View page = pages.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.mPlayText)).getText().toString().equals("关山草原避暑")) {
-                page.performClick();
+            if (text(pages.getChildAt(i), R.id.mPlayText).equals("关山草原避暑")) {
+                pages.getChildAt(i).performClick();
             }
         }
         Intent web = shadowOf(activity).getNextStartedActivity();

@@ -3,7 +3,6 @@ package cn.zallavo.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,14 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class JingdianDetailActivityTest extends ServerTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the view and returns the screen it started, checking its class. */
     private static Intent started(JingdianDetailActivity activity, View view, Class<?> screen) {
@@ -31,14 +27,12 @@ public class JingdianDetailActivityTest extends ServerTestBase {
 
     @Test
     public void showsSpotBooksCommentsAndOpensItsScreens() throws Exception {
-        // as DestinationActivity opens it for a grid item
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JingdianDetailActivity.class)
                 .putExtra("title", "关山草原").putExtra("code", "jd02");
         JingdianDetailActivity activity = Robolectric.buildActivity(JingdianDetailActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> text(root, R.id.name).equals("关山草原"));
-        assertEquals("地址：陇县关山林场", text(root, R.id.address));
-        assertEquals("关山草原海拔两千余米，草甸辽阔，牛羊成群，可骑马、露营、观星。", text(root, R.id.summary));
+        waitFor(() -> text(activity, R.id.name).equals("关山草原"));
+        assertEquals("地址：陇县关山林场", text(activity, R.id.address));
+        assertEquals("关山草原海拔两千余米，草甸辽阔，牛羊成群，可骑马、露营、观星。", text(activity, R.id.summary));
 
         ListView comments = (ListView) activity.findViewById(R.id.comment_listview);
         View comment = comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments);

@@ -23,6 +23,7 @@ import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.JingdianMap.dialog.MenuDialog;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class JingdianMapActivityTest extends ServerTestBase {
     public void spotWindowOpensDetail() throws Exception {
         JingdianMapActivity activity = startFromDetail("jd01");
         openSpotWindow(activity);
-        assertEquals("龙门洞", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("龙门洞", text(activity, R.id.name_tv));
         activity.findViewById(R.id.detail_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JingdianDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,7 +3,6 @@ package cn.zallavo.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +44,8 @@ public class JingdianMapGuideActivityTest extends ServerTestBase {
         assertEquals(JingdianMapGuideActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<JingdianMapGuideActivity> guide =
                 Robolectric.buildActivity(JingdianMapGuideActivity.class, intent).setup();
-        assertEquals("起点：34.9, 106.85", ((TextView) guide.get().findViewById(R.id.start_tv)).getText().toString());
-        assertEquals("终点：34.8931, 106.8655", ((TextView) guide.get().findViewById(R.id.end_tv)).getText().toString());
+        assertEquals("起点：34.9, 106.85", text(guide.get(), R.id.start_tv));
+        assertEquals("终点：34.8931, 106.8655", text(guide.get(), R.id.end_tv));
 
         // a second start while the guide runs starts nothing
         JingdianMapActivityTest.openSpotWindow(map);

@@ -13,6 +13,7 @@ import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.WebView.CommonWebViewActivity;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +27,12 @@ public class JiudianActivityTest extends ServerTestBase {
         grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
     }
 
-    private int rows() {
-        return grid.getAdapter().getCount() - grid.getHeaderViewsCount();
-    }
-
     @Test
     public void gridAppendsEntriesAtItsEndAndItemOpensDetail() throws Exception {
         start();
-        int shown = rows();
+        int shown = rows(grid);
         activity.onScroll(grid, shown - 5, 6, shown + 1);
-        assertEquals(shown + 30, rows());
+        assertEquals(shown + 30, rows(grid));
 
         grid.performItemClick(null, 3, 3);
         Intent intent = shadowOf(activity).getNextStartedActivity();

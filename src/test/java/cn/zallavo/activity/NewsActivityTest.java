@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.ab.view.sliding.AbSlidingPlayView;
@@ -17,6 +16,7 @@ import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.WebView.CommonWebViewActivity;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class NewsActivityTest extends ServerTestBase {
 
     private String rowTitle(int row) {
         ViewGroup view = (ViewGroup) list.getAdapter().getView(row + 1, null, list);
-        return ((TextView) view.findViewById(R.id.itemsTitle)).getText().toString();
+        return text(view, R.id.itemsTitle);
     }
 
     private Intent clickRow(int position) {

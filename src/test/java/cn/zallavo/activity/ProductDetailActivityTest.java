@@ -2,7 +2,6 @@ package cn.zallavo.activity;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,15 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductDetailActivityTest extends ServerTestBase {
-
-    private static String text(ProductDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsProductAndOpensPicturesAndBooking() throws Exception {

@@ -15,7 +15,7 @@ public class ProductPictureActivityTest extends ServerTestBase {
 
     @Test
     public void showsProductPicturesAndOpensTheClickedOne() throws Exception {
-        Intent pager = clickSecondPicture(ProductPictureActivity.class, "手工织布", "1", 2, "共2张图片");
+        Intent pager = clickSecondPicture(ProductPictureActivity.class, "手工织布", "1", 2);
         assertEquals(Arrays.asList(domain() + "/img/zhibu.png", domain() + "/img/zhibu2.png"),
                 pager.getStringArrayListExtra("image_urls"));
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +88,8 @@ public class QuanyuActivityTest extends ServerTestBase {
         QuanyuActivity activity = start();
         MapView map = (MapView) activity.findViewById(R.id.bmapView);
         marker(map, "龙门洞").performClick();
-        assertEquals("龙门洞", ((TextView) map.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("电话：0917-4561001", ((TextView) map.findViewById(R.id.tel_tv)).getText().toString());
+        assertEquals("龙门洞", text(map, R.id.name_tv));
+        assertEquals("电话：0917-4561001", text(map, R.id.tel_tv));
 
         map.findViewById(R.id.detail_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

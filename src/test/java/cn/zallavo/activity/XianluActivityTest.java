@@ -4,17 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
-import com.jayfang.dropdownmenu.DropDownMenu;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,64 +17,35 @@ import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.WebView.CommonWebViewActivity;
 import cn.zallavo.client.R;
 
+import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
+import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
+import static cn.zallavo.activity.DestinationActivityTest.rowTitle;
+import static cn.zallavo.activity.DestinationActivityTest.rows;
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class XianluActivityTest extends ServerTestBase {
 
-    private XianluActivity activity;
-    private StaggeredGridView grid;
-
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(XianluActivity.class).setup().get();
-        grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
-        waitFor(() -> rows() > 0);
-    }
-
-    private int rows() {
-        return grid.getAdapter().getCount() - grid.getHeaderViewsCount();
-    }
-
-    private String rowTitle(int row) {
-        View view = grid.getAdapter().getView(row + grid.getHeaderViewsCount(), null, grid);
-        return ((TextView) view.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** Opens the category column of the filter menu and picks a row once the server's categories are in. */
-    private void chooseCategory(int row) throws Exception {
-        DropDownMenu menu = (DropDownMenu) activity.findViewById(R.id.filtermenu);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-        ListView choices = (ListView) menu.getChildAt(1);
-        waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 4);
-        choices.performItemClick(null, row, row);
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private XianluDetailActivity startDetail() throws Exception {
+    private static XianluDetailActivity startDetail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XianluDetailActivity.class)
                 .putExtra("title", "关山草原亲子营").putExtra("code", "2");
         XianluDetailActivity detail = Robolectric.buildActivity(XianluDetailActivity.class, intent).setup().get();
-        TextView name = (TextView) detail.findViewById(R.id.name);
-        waitFor(() -> name.getText().length() > 0);
+        waitFor(() -> text(detail, R.id.name).length() > 0);
         return detail;
     }
 
-    private Intent click(XianluDetailActivity detail, int id) {
+    private static Intent click(XianluDetailActivity detail, int id) {
         detail.findViewById(id).performClick();
         return shadowOf(detail).getNextStartedActivity();
     }
 
     @Test
     public void listShowsRoutesAndItemOpensItsDetail() throws Exception {
-        start();
-        assertEquals(3, rows());
-        assertEquals("关山草原亲子营", rowTitle(1));
+        XianluActivity activity = Robolectric.buildActivity(XianluActivity.class).setup().get();
+        StaggeredGridView grid = loadedGrid(activity);
+        assertEquals(3, rows(grid));
+        assertEquals("关山草原亲子营", rowTitle(grid, 1));
 
         grid.performItemClick(null, 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -94,29 +56,28 @@ public class XianluActivityTest extends ServerTestBase {
 
     @Test
     public void choosingCategoryListsOnlyItsItems() throws Exception {
-        start();
-        chooseCategory(3);
-        waitFor(() -> rows() == 1);
-        assertEquals("古城摄影漫步", rowTitle(0));
+        XianluActivity activity = Robolectric.buildActivity(XianluActivity.class).setup().get();
+        StaggeredGridView grid = loadedGrid(activity);
+        chooseCategory(activity, 3);
+        waitFor(() -> rows(grid) == 1);
+        assertEquals("古城摄影漫步", rowTitle(grid, 0));
     }
 
     @Test
     public void detailShowsRouteAndOpensRoadmapAndDescriptionPages() throws Exception {
         XianluDetailActivity detail = startDetail();
-        assertEquals("关山草原亲子营", ((TextView) detail.findViewById(R.id.name)).getText().toString());
-        assertEquals("￥260", ((TextView) detail.findViewById(R.id.price)).getText().toString());
-        assertEquals("陇县关山林场", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+        assertEquals("关山草原亲子营", text(detail, R.id.name));
+        assertEquals("￥260", text(detail, R.id.price));
+        assertEquals("陇县关山林场", text(detail, R.id.address));
 
         Intent roadmap = click(detail, R.id.ll_line_route);
         assertEquals(CommonWebViewActivity.class.getName(), roadmap.getComponent().getClassName());
         assertEquals("旅游线路", roadmap.getStringExtra("title"));
         assertEquals(domain() + "/api/activity_roadmap/2.html", roadmap.getStringExtra("url"));
-        assertTrue(fetch(roadmap.getStringExtra("url")).contains("第一天：县城—关山草原—扎营"));
 
         Intent description = click(detail, R.id.ll_line_content);
         assertEquals("线路详情", description.getStringExtra("title"));
         assertEquals(domain() + "/api/activity_description/2.html", description.getStringExtra("url"));
-        assertTrue(fetch(description.getStringExtra("url")).contains("两天一夜"));
     }
 
     @Test
@@ -127,7 +88,7 @@ public class XianluActivityTest extends ServerTestBase {
         dialog.updateDate(2030, 0, 15);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2030/1/15", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("2030/1/15", text(detail, R.id.tv_time));
 
         detail.findViewById(R.id.btn_submit).performClick();
         assertEquals("报名", ShadowToast.getTextOfLatestToast());

@@ -3,15 +3,13 @@ package com.selsatix.ezfmp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.activity.PayActivity;
+import cn.zallavo.activity.PayActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,11 +21,8 @@ public class EzfMpAssistTest extends ServerTestBase {
 
     @Test
     public void unreachablePaymentServerEndsInAlert() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("title", "手工织布").putExtra("code", "1");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-
-        // production query, the helper's own progress dialog
+        PayActivity pay = PayActivityTest.start();
+        // production query: the helper shows its own progress dialog
         EzfMpAssist.startQidTask(pay, "PAY0001", "00", null);
         Dialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -37,7 +32,7 @@ public class EzfMpAssistTest extends ServerTestBase {
         assertEquals("网络连接异常,稍后请重试!", shadowOf(alert).getMessage());
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        // test query, with the caller's dialog already showing
+        // test query: the caller's dialog, already showing, is used and closed
         Dialog own = new Dialog(pay);
         own.show();
         EzfMpAssist.startQidTask(pay, "PAY0002", "01", own);

@@ -38,10 +38,6 @@ public class AbPullToRefreshView extends LinearLayout {
     private OnHeaderRefreshListener onHeaderRefreshListener;
     private OnFooterLoadListener onFooterLoadListener;
 
-    public AbPullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,11 +52,7 @@ public class AbSlidingPlayView extends FrameLayout {
     };
 
     public AbSlidingPlayView(Context context) {
-        this(context, null);
-    }
-
-    public AbSlidingPlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         viewPager = new ViewPager(context);
         viewPager.setAdapter(new PagerAdapter() {
             @Override

@@ -178,7 +178,7 @@ public class BaiduMap {
     private MapStatus status() {
         double halfLng = view.mapWidth() / 2.0 / pixelsPerDegree();
         double halfLat = view.mapHeight() / 2.0 / pixelsPerDegree() * cos();
-        return new MapStatus(target, zoom, new LatLngBounds(
+        return new MapStatus(new LatLngBounds(
                 new LatLng(target.latitude + halfLat, target.longitude + halfLng),
                 new LatLng(target.latitude - halfLat, target.longitude - halfLng)));
     }

@@ -1,17 +1,12 @@
-// Stand-in for the Baidu map SDK: what the map shows: its centre, zoom level and visible bounds.
+// Stand-in for the Baidu map SDK: what the map shows: its visible bounds.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatus {
-    public final LatLng target;
-    public final float zoom;
     public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
-        this.target = target;
-        this.zoom = zoom;
+    MapStatus(LatLngBounds bound) {
         this.bound = bound;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the Baidu map SDK: how the location layer follows the user.
+// Stand-in for the Baidu map SDK: how the location layer follows the user; the app only names the mode type.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
     public enum LocationMode {
-        NORMAL
     }
 }

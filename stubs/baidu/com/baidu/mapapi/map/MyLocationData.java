@@ -2,46 +2,34 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-    public final float accuracy;
-    public final float direction;
-
-    MyLocationData(Builder builder) {
-        latitude = builder.latitude;
-        longitude = builder.longitude;
-        accuracy = builder.accuracy;
-        direction = builder.direction;
-    }
+    double latitude;
+    double longitude;
 
     public static class Builder {
-        private double latitude;
-        private double longitude;
-        private float accuracy;
-        private float direction;
+        private final MyLocationData data = new MyLocationData();
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
+            data.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
+            data.longitude = longitude;
             return this;
         }
 
+        /** The location dot is drawn the same whatever the accuracy. */
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
+        /** The location dot shows no direction. */
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(this);
+            return data;
         }
     }
 }

@@ -2,7 +2,6 @@ package cn.zallavo.client.main;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +13,7 @@ import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 import cn.zallavo.dao.UserInsideDao;
 
+import static cn.zallavo.client.main.AccountSignupActivityTest.fill;
 import static cn.zallavo.client.main.AccountSignupActivityTest.post;
 import static cn.zallavo.client.main.AccountSignupActivityTest.register;
 import static org.junit.Assert.assertEquals;
@@ -22,15 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountForgotPasswordActivityTest extends ServerTestBase {
 
-    private static void fill(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static AccountLoginActivity login(String mobile, String password) throws Exception {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        fill(login, R.id.phone_number, mobile);
-        fill(login, R.id.password_number, password);
-        login.findViewById(R.id.login_btn).performClick();
+        AccountLoginActivityTest.login(login, mobile, password);
         waitFor(() -> login.isFinishing());
         return login;
     }

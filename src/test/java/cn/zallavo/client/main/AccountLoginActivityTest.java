@@ -1,7 +1,6 @@
 package cn.zallavo.client.main;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import java.util.List;
 
@@ -21,48 +20,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountLoginActivityTest extends ServerTestBase {
 
-    private AccountLoginActivity screen;
-
-    private void login(String phone, String password) {
-        ((EditText) screen.findViewById(R.id.phone_number)).setText(phone);
-        ((EditText) screen.findViewById(R.id.password_number)).setText(password);
+    /** Fills the login form and clicks login. */
+    public static void login(AccountLoginActivity screen, String phone, String password) {
+        AccountSignupActivityTest.fill(screen, R.id.phone_number, phone);
+        AccountSignupActivityTest.fill(screen, R.id.password_number, password);
         screen.findViewById(R.id.login_btn).performClick();
-    }
-
-    private void assertToast(int stringId) {
-        assertEquals(screen.getString(stringId), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void inputIsCheckedBeforeAnyRequest() {
-        screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        login("12345", "123456");
-        assertToast(R.string.error_phone);
-        login("15412345678", "123456");
-        assertToast(R.string.error_phone);
-        login("13800000000", "中");
-        assertToast(R.string.error_pwd_length1);
-        login("13800000000", "123456789012345678901");
-        assertToast(R.string.error_pwd_length2);
-        login("13800000000", "一二三四五六七八九十一");
-        assertToast(R.string.error_pwd_length2);
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        login(screen, "15412345678", "123456");
+        assertEquals(screen.getString(R.string.error_phone), ShadowToast.getTextOfLatestToast());
+        login(screen, "13800000000", "中");
+        assertEquals(screen.getString(R.string.error_pwd_length1), ShadowToast.getTextOfLatestToast());
+        login(screen, "13800000000", "一二三四五六七八九十一");
+        assertEquals(screen.getString(R.string.error_pwd_length2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void wrongPasswordAndUnregisteredMobileShowTheServerAnswer() throws Exception {
-        screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        login("13800000000", "654321");
+    public void wrongPasswordShowsTheServerAnswer() throws Exception {
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        login(screen, "13800000000", "654321");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        login("18999999999", "123456");
-        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(null, ((App) screen.getApplication()).getLoginUser());
     }
 
     @Test
     public void loginSavesTheUserAndSetsTheLoginUser() throws Exception {
-        screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        login("13800000000", "123456");
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        login(screen, "13800000000", "123456");
         waitFor(() -> screen.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

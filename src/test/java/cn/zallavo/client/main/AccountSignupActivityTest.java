@@ -1,5 +1,6 @@
 package cn.zallavo.client.main;
 
+import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -37,16 +38,23 @@ public class AccountSignupActivityTest extends ServerTestBase {
         return mobile;
     }
 
-    private AccountSignupActivity screen;
+    /** A new account, logged in on the server (its session becomes the one the app's calls use). */
+    public static String loggedIn(String password) throws Exception {
+        String mobile = register(password);
+        post("/api/login", "mobile=" + mobile + "&password=" + password);
+        return mobile;
+    }
 
-    private void fill(int id, String text) {
+    public static void fill(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    private AccountSignupActivity screen;
+
     private void signup(String password, String confirm, String code) {
-        fill(R.id.password_number, password);
-        fill(R.id.confirm_number, confirm);
-        fill(R.id.verify_number, code);
+        fill(screen, R.id.password_number, password);
+        fill(screen, R.id.confirm_number, confirm);
+        fill(screen, R.id.verify_number, code);
         screen.findViewById(R.id.register_btn).performClick();
     }
 
@@ -54,7 +62,7 @@ public class AccountSignupActivityTest extends ServerTestBase {
     public void signupWithTheSentCode() throws Exception {
         String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
         screen = Robolectric.buildActivity(AccountSignupActivity.class).setup().get();
-        fill(R.id.phone_number, mobile);
+        fill(screen, R.id.phone_number, mobile);
         Button verify = (Button) screen.findViewById(R.id.btn_verify);
         verify.performClick();
         waitFor(() -> screen.getString(R.string.send_verify_finish).equals(verify.getText().toString()));

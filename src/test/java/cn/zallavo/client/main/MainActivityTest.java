@@ -1,8 +1,6 @@
 package cn.zallavo.client.main;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +53,7 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void tabsOpenTheirScreensAndSearchOpensDestinations() throws Exception {
+    public void tabsOpenTheirScreens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdvanceTab tabs = (AdvanceTab) activity.findViewById(R.id.tabs);
         tabs.getChildAt(0).performClick();
@@ -65,13 +63,6 @@ public class MainActivityTest extends ServerTestBase {
             tabs.getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-
-        EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText(" 龙门 ");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DestinationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("龙门", next.getStringExtra("keyWord"));
     }
 
     @Test

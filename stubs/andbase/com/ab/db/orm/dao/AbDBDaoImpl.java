@@ -23,7 +23,6 @@ public class AbDBDaoImpl<T> {
     private final List<Field> fields = new ArrayList<Field>();
     private Field idField;
     private SQLiteDatabase db;
-    private boolean transaction;
 
     public AbDBDaoImpl(AbDBHelper dbHelper, Class<T> clazz) {
         this.dbHelper = dbHelper;
@@ -44,21 +43,12 @@ public class AbDBDaoImpl<T> {
         db = dbHelper.getReadableDatabase();
     }
 
-    /** Opens the database for writing; with transaction, closeDatabase commits what was written. */
+    /** Opens the database for writing; the app never asks for a transaction. */
     public void startWritableDatabase(boolean transaction) {
         db = dbHelper.getWritableDatabase();
-        this.transaction = transaction;
-        if (transaction) {
-            db.beginTransaction();
-        }
     }
 
     public void closeDatabase() {
-        if (transaction) {
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            transaction = false;
-        }
         db.close();
         db = null;
     }

@@ -1,17 +1,5 @@
 // Stand-in for the Baidu search SDK: the nodes of a driving route search.
 package com.baidu.mapapi.search.route;
 
-public class DrivingRoutePlanOption {
-    PlanNode from;
-    PlanNode to;
-
-    public DrivingRoutePlanOption from(PlanNode from) {
-        this.from = from;
-        return this;
-    }
-
-    public DrivingRoutePlanOption to(PlanNode to) {
-        this.to = to;
-        return this;
-    }
+public class DrivingRoutePlanOption extends RoutePlanOption<DrivingRoutePlanOption> {
 }

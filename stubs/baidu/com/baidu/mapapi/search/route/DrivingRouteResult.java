@@ -1,18 +1,8 @@
 // Stand-in for the Baidu search SDK: the answer to a driving route search.
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.List;
-
-public class DrivingRouteResult extends SearchResult {
-    private final List<DrivingRouteLine> routeLines;
-
-    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
-        this.routeLines = routeLines;
-    }
-
-    public List<DrivingRouteLine> getRouteLines() {
-        return routeLines;
+public class DrivingRouteResult extends RouteResult<DrivingRouteLine> {
+    DrivingRouteResult(DrivingRouteLine routeLine) {
+        super(routeLine);
     }
 }

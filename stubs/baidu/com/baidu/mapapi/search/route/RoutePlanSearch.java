@@ -5,8 +5,6 @@ package com.baidu.mapapi.search.route;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Collections;
-
 public class RoutePlanSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
@@ -23,8 +21,8 @@ public class RoutePlanSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetWalkingRouteResult(new WalkingRouteResult(Collections.singletonList(
-                        new WalkingRouteLine(option.from.getLocation(), option.to.getLocation()))));
+                listener.onGetWalkingRouteResult(new WalkingRouteResult(
+                        new WalkingRouteLine(option.from.getLocation(), option.to.getLocation())));
             }
         });
     }
@@ -33,8 +31,8 @@ public class RoutePlanSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetTransitRouteResult(new TransitRouteResult(Collections.singletonList(
-                        new TransitRouteLine(option.from.getLocation(), option.to.getLocation()))));
+                listener.onGetTransitRouteResult(new TransitRouteResult(
+                        new TransitRouteLine(option.from.getLocation(), option.to.getLocation())));
             }
         });
     }
@@ -43,8 +41,8 @@ public class RoutePlanSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetDrivingRouteResult(new DrivingRouteResult(Collections.singletonList(
-                        new DrivingRouteLine(option.from.getLocation(), option.to.getLocation()))));
+                listener.onGetDrivingRouteResult(new DrivingRouteResult(
+                        new DrivingRouteLine(option.from.getLocation(), option.to.getLocation())));
             }
         });
     }

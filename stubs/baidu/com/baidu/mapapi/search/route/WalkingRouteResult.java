@@ -1,18 +1,8 @@
 // Stand-in for the Baidu search SDK: the answer to a walking route search.
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.List;
-
-public class WalkingRouteResult extends SearchResult {
-    private final List<WalkingRouteLine> routeLines;
-
-    WalkingRouteResult(List<WalkingRouteLine> routeLines) {
-        this.routeLines = routeLines;
-    }
-
-    public List<WalkingRouteLine> getRouteLines() {
-        return routeLines;
+public class WalkingRouteResult extends RouteResult<WalkingRouteLine> {
+    WalkingRouteResult(WalkingRouteLine routeLine) {
+        super(routeLine);
     }
 }

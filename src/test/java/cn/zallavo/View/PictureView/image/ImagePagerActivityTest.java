@@ -3,9 +3,6 @@ package cn.zallavo.View.PictureView.image;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,7 +17,7 @@ public class ImagePagerActivityTest extends ServerTestBase {
 
     @Test
     public void startsAtClickedPictureAndCountsPages() throws Exception {
-        Intent intent = clickSecondPicture(JingdianPictureActivity.class, "龙门洞", "jd01", 3, "共3张图片");
+        Intent intent = clickSecondPicture(JingdianPictureActivity.class, "龙门洞", "jd01", 3);
         ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
         HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.pager);
         TextView indicator = (TextView) activity.findViewById(R.id.indicator);
