@@ -49,7 +49,6 @@ public class StubServer implements HttpHandler {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private final Random random = new Random();
-    private String lastLogin;
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : "stubs/server/data.txt"));
@@ -384,15 +383,14 @@ public class StubServer implements HttpHandler {
         }
         String sid = Long.toHexString(random.nextLong());
         sessions.put(sid, account.mobile);
-        lastLogin = account.mobile;
         Response res = json(200, obj("status", true, "msg", "登录成功"));
         res.cookie = sid;
         return res;
     }
 
-    /** The session cookie's account; for a request without a known session, the last one logged in. */
+    /** The session cookie's account. */
     private Account user(Request r) {
-        String mobile = r.sid != null && sessions.containsKey(r.sid) ? sessions.get(r.sid) : lastLogin;
+        String mobile = r.sid == null ? null : sessions.get(r.sid);
         return mobile == null ? null : accounts.get(mobile);
     }
 

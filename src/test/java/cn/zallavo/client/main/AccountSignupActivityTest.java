@@ -12,9 +12,13 @@ import java.util.Random;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zallavo.ServerTestBase;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
 import cn.zallavo.client.R;
 
 import static org.junit.Assert.assertEquals;
@@ -38,10 +42,21 @@ public class AccountSignupActivityTest extends ServerTestBase {
         return mobile;
     }
 
-    /** A new account, logged in on the server (its session becomes the one the app's calls use). */
+    /** A new account, logged in through the app's own HTTP client, so the app's later calls carry its session. */
     public static String loggedIn(String password) throws Exception {
         String mobile = register(password);
-        post("/api/login", "mobile=" + mobile + "&password=" + password);
+        AbRequestParams params = new AbRequestParams();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        final boolean[] done = {false};
+        AbHttpUtil.getInstance(RuntimeEnvironment.getApplication()).post(domain() + "/api/login", params,
+                new AbStringHttpResponseListener() {
+                    @Override public void onStart() {}
+                    @Override public void onSuccess(int statusCode, String content) {}
+                    @Override public void onFailure(int statusCode, String content, Throwable error) {}
+                    @Override public void onFinish() { done[0] = true; }
+                });
+        waitFor(() -> done[0]);
         return mobile;
     }
 
