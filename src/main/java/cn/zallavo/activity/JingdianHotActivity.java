@@ -320,7 +320,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
     public void loadMoreTask() {
         // This reads the next page number without changing page yet; onFinish commits it.
         int page_now = page + 1;
-        String url = app.getDomain() + "/api/destination?page=" + page_now +"&keyword="+keyword;
+        String url = app.getDomain() + "/api/destination_hot?page=" + page_now +"&keyword="+keyword;
         Log.d("TAG", "url:" + url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
             //开始执行前
