@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Links src/main/res with the unpacked AARs' res/ in one aapt run: generates R for the app and each
 # library, the resource package and the manifest Robolectric loads, and puts each AAR's classes on
-# the class path (target/classes).
+# the class path (target/classes). Archives are unpacked with the JDK's jar tool.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")" && pwd)
@@ -12,8 +12,8 @@ res=() packages=()
 for aar in "$aars"/*.aar; do
     d=${aar%.aar}
     if [ "$aar" -nt "$d" ]; then
-        rm -rf "$d" && mkdir -p "$d" && (cd "$d" && unzip -qo "$aar")
-        [ ! -f "$d/classes.jar" ] || (cd "$target/classes" && unzip -qo "$d/classes.jar")
+        rm -rf "$d" && mkdir -p "$d" && (cd "$d" && jar xf "$aar")
+        [ ! -f "$d/classes.jar" ] || (cd "$target/classes" && jar xf "$d/classes.jar")
     fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")
