@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Links src/main/res with the unpacked AARs' res/ in one aapt run: generates R for the app and each
-# library, the resource package and the test config through which Robolectric finds them, and puts each AAR's classes on
-# the class path (target/classes). Archives are unpacked with the JDK's jar tool.
+# library, the resource package and the test config through which Robolectric finds them, and puts
+# each AAR's classes on the class path (target/classes). Archives are unpacked with the JDK's jar tool.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")" && pwd)
