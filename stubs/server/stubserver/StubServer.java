@@ -1,4 +1,5 @@
-// Stand-in for the app's own backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 that answers the app's /api requests from stubs/server/data.txt.
+// Stand-in for the app's own backend: a small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 that answers the app's /api requests from stubs/server/data.txt,
+// and, reached through the JVM's proxy settings, the payment helper's serial-number query (billing, answered from the data file's [payment] rows).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -253,6 +255,9 @@ public class StubServer implements HttpHandler {
         }
         if (r.path.startsWith("/upload/") && uploads.containsKey(r.path)) {
             return new Response(200, "image/jpeg", uploads.get(r.path));
+        }
+        if (r.path.equals("/jspt/mobile/qidQuery.action")) {
+            return qidQuery(r);
         }
         if (!r.path.startsWith("/api/")) {
             return notFound();
@@ -758,6 +763,20 @@ public class StubServer implements HttpHandler {
             return notFound();
         }
         return json(200, obj("slides", slides));
+    }
+
+    // ----- the payment helper's serial-number query (a billing stand-in) -----
+
+    /** The pay id's bank and serial number; a 105 (CCB) row answers its form Base64-encoded; {} for an unknown id. */
+    private Response qidQuery(Request r) {
+        Map<String, String> pay = find("payment", "payid", r.param("payid"));
+        if (pay == null) {
+            return json(200, obj());
+        }
+        String bank = pay.get("defaultbank");
+        String qid = "105".equals(bank)
+                ? Base64.getEncoder().encodeToString(pay.get("form").getBytes(StandardCharsets.UTF_8)) : pay.get("qid");
+        return json(200, obj("defaultbank", bank, "qid", qid));
     }
 
     // ----- pages, images, helpers -----

@@ -334,10 +334,10 @@ public class BohaoActivity  extends AbActivity implements
 		        	   dataList.addAll(pageData);
 		        	   // pageData is cleared after copying so that its rows are never added to
 		        	   // dataList twice.
-		        	   adapter.notifyDataSetChanged();
 		        	   //清空当前页面已绑定数据
 		        	   pageData.clear();
 		           }
+		           adapter.notifyDataSetChanged();
 		           //停止更新
 		           pullRefreshView.onHeaderRefreshFinish();
 	        }

@@ -284,11 +284,11 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
                 newsItems.clear();
                 if (pendingItems!=null&&pendingItems.size()>0){
                     newsItems.addAll(pendingItems);
-                    adapter.notifyDataSetChanged();
                     // Emptied so a later callback whose parse failed cannot add these rows a
                     // second time.
                     pendingItems.clear();
                 }
+                adapter.notifyDataSetChanged();
                 pullToRefreshView.onHeaderRefreshFinish();
             }
         });

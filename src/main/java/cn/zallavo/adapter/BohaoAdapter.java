@@ -154,6 +154,9 @@ public class BohaoAdapter extends BaseAdapter{
 				}
 	
 			});
+		}else{
+			phone_1_layout.setVisibility(View.GONE);
+			phone_1_layout_line.setVisibility(View.GONE);
 		}
 		
 		//第2个电话号码
@@ -183,6 +186,9 @@ public class BohaoAdapter extends BaseAdapter{
 				}
 	
 			});
+		}else{
+			phone_2_layout.setVisibility(View.GONE);
+			phone_2_layout_line.setVisibility(View.GONE);
 		}
 		
 		//第三个电话号码
@@ -212,6 +218,9 @@ public class BohaoAdapter extends BaseAdapter{
 				}
 	
 			});
+		}else{
+			phone_3_layout.setVisibility(View.GONE);
+			phone_3_layout_line.setVisibility(View.GONE);
 		}
 		
         return convertView;

@@ -72,14 +72,27 @@ public class BohaoActivityTest extends ServerTestBase {
         assertEquals(Uri.parse("tel:0917-4561122"), call.getData());
     }
 
-    @Test
-    public void searchListsMatches() throws Exception {
-        start();
+    private void search(String keyword) throws Exception {
         EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText("4568888");
+        search.setText(keyword);
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> rows(grid) == 1);
-        assertEquals("出租车调度", name(0));
+        waitFor(() -> rows(grid) == 0 || name(0).equals(keyword));
+    }
+
+    @Test
+    public void searchListsOnlyTheMatchesAndTheirOwnNumbers() throws Exception {
+        start();
+        search("陇县医院");
+        View reused = row(0);
+        search("景区救援");
+        assertEquals(1, rows(grid));
+        reused = grid.getAdapter().getView(grid.getHeaderViewsCount(), reused, grid);
+        assertEquals("0917-4560110", text(reused, R.id.phone_1));
+        assertEquals(View.GONE, reused.findViewById(R.id.phone_2_layout).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.phone_3_layout_line).getVisibility());
+
+        search("火警");
+        assertEquals("the grid was told of the empty answer", grid.getAdapter().getCount(), grid.getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.zallavo.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zallavo.ServerTestBase;
@@ -26,6 +28,7 @@ import cn.zallavo.client.R;
 import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,12 +110,25 @@ public class JingdianMapActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void voiceReadsSpotDescription() throws Exception {
+    public void goThereIsRefusedWithoutANavigationKey() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("baidu.location.lat", "34.90");
+        System.setProperty("baidu.location.lng", "106.85");
+        JingdianMapActivity activity = startFromDetail("jd03");
+        openSpotWindow(activity);
+        activity.findViewById(R.id.go_to_there_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("导航未初始化完成，请稍后再试。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void voiceIsRefusedWithoutASpeechKey() throws Exception {
         JingdianMapActivity activity = startFromDetail("jd03");
         activity.findViewById(R.id.voice_btn).performClick();
-        waitFor(() -> "语音播放开始".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("语音播放发生错误:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("语音播放结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("语音播放开始"));
     }
 
     @Test

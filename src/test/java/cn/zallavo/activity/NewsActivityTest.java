@@ -93,5 +93,6 @@ public class NewsActivityTest extends ServerTestBase {
         search.setText("没有这条新闻");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> rows() == 0);
+        assertEquals("the list was told of the empty answer", list.getHeaderViewsCount(), list.getCount());
     }
 }

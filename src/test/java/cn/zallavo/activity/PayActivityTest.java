@@ -59,8 +59,13 @@ public class PayActivityTest extends ServerTestBase {
 
     /** Opens the UnionPay screen as the payment helper does; returns the toast the pay screen shows. */
     private static String payThroughUnionPay(PayActivity pay) {
-        int toasts = ShadowToast.shownToastCount();
         UPPayAssistEx.startPayByJAR(pay, com.unionpay.uppay.PayActivity.class, null, null, "TN1", "00");
+        return answerUnionPay(pay);
+    }
+
+    /** Lets the UnionPay screen the pay screen started answer; returns the toast the pay screen then shows. */
+    public static String answerUnionPay(PayActivity pay) {
+        int toasts = ShadowToast.shownToastCount();
         Intent request = shadowOf(pay).getNextStartedActivityForResult().intent;
         Activity unionPay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, request).setup().get();
         shadowOf(pay).receiveResult(request, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());

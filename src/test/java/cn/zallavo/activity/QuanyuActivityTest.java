@@ -8,7 +8,6 @@ import android.view.View;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.navisdk.adapter.BNRoutePlanNode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +99,7 @@ public class QuanyuActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void goThereNavigatesFromMyLocationOnce() throws Exception {
+    public void goThereIsRefusedWithoutANavigationKey() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("baidu.location.lat", "34.90");
         System.setProperty("baidu.location.lng", "106.85");
@@ -107,30 +107,18 @@ public class QuanyuActivityTest extends ServerTestBase {
         MapView map = (MapView) activity.findViewById(R.id.bmapView);
         marker(map, "龙门洞").performClick();
         map.findViewById(R.id.go_to_there_btn).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(JingdianMapGuideActivity.class.getName(), started[0].getComponent().getClassName());
-        List<BNRoutePlanNode> nodes = (List<BNRoutePlanNode>) started[0].getSerializableExtra("routePlanNode");
-        assertEquals(34.90, nodes.get(0).getLatitude(), 1e-9);
-        assertEquals(106.85, nodes.get(0).getLongitude(), 1e-9);
-        assertEquals(34.7215, nodes.get(1).getLatitude(), 1e-9);
-        assertEquals(106.9482, nodes.get(1).getLongitude(), 1e-9);
-
-        // while that guide runs, going there again starts no second guide
-        Robolectric.buildActivity(JingdianMapGuideActivity.class, started[0]).setup();
-        marker(map, "龙门洞").performClick();
-        map.findViewById(R.id.go_to_there_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("导航未初始化完成，请稍后再试。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void speechReadsSpotDescription() throws Exception {
+    public void speechIsRefusedWithoutASpeechKey() throws Exception {
         MapView map = (MapView) start().findViewById(R.id.bmapView);
         marker(map, "龙门洞").performClick();
         map.findViewById(R.id.yuyin_btn).performClick();
-        waitFor(() -> "语音播放开始".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("语音播放发生错误:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("语音播放结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("语音播放开始"));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu navigation SDK: there is no navigation engine or key server here. init reports
-// the key check as failed (no key server) and the engine as started; launchNavigator hands straight on
-// to the app's guide screen through onJumpToNavigator. Listeners are called on the main thread.
+// the key check as refused (no key server) and, after it, the engine as failed, so isNaviInited stays
+// false; launchNavigator hands on to the app's guide screen through onJumpToNavigator. Listeners are
+// called on the main thread.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ public class BaiduNaviManager {
 
     private static final int AUTH_FAILED = 1;
     private static BaiduNaviManager instance;
-    private static boolean naviInited;
 
     public static BaiduNaviManager getInstance() {
         if (instance == null) {
@@ -37,8 +37,9 @@ public class BaiduNaviManager {
         return instance;
     }
 
+    /** Always false: the refused key leaves the engine unstarted. */
     public static boolean isNaviInited() {
-        return naviInited;
+        return false;
     }
 
     /** ttsCallback: a voice player for the guide; none is used here. */
@@ -49,8 +50,7 @@ public class BaiduNaviManager {
             public void run() {
                 listener.initStart();
                 listener.onAuthResult(AUTH_FAILED, "no key server");
-                naviInited = true;
-                listener.initSuccess();
+                listener.initFailed();
             }
         });
     }

@@ -1,7 +1,6 @@
-// Stand-in for the Baidu speech SDK: no voice and no key server. The key check fails; batchSpeak still
-// "speaks" each text in turn for a time that grows with its length, reporting synthesis start/finish,
-// speech start, progress and speech finish to the listener on the main thread. Parameters, keys, model
-// files and volume are accepted and not used.
+// Stand-in for the Baidu speech SDK: no voice and no key server. The key check is refused, so batchSpeak
+// speaks nothing and reports each bag to the listener's onError on the main thread. Parameters, keys,
+// model files and volume are accepted and not used.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -22,12 +21,9 @@ public class SpeechSynthesizer {
 
     /** The longest text one bag may hold. */
     private static final int MAX_TEXT_LENGTH = 512;
-    private static final long MILLIS_PER_CHAR = 200;
     private static SpeechSynthesizer instance;
 
     private SpeechSynthesizerListener listener;
-    /** Raised by stop(), so that what an earlier batch still has to say is dropped. */
-    private int batch;
 
     public static SpeechSynthesizer getInstance() {
         if (instance == null) {
@@ -62,15 +58,17 @@ public class SpeechSynthesizer {
     public void setStereoVolume(float left, float right) {
     }
 
-    /** Nothing is ever paused here, so there is nothing to resume. */
+    /** Nothing is ever spoken here, so there is nothing to resume or stop. */
     public void resume() {
     }
 
     public void stop() {
-        batch++;
     }
 
-    /** Returns 0, or -1 when the list is empty or a text is longer than 512 characters. */
+    /**
+     * Returns 0, or -1 when the list is empty or a text is longer than 512 characters. Without a
+     * passed key check each accepted bag is reported to onError.
+     */
     public int batchSpeak(List<SpeechSynthesizeBag> bags) {
         if (bags.isEmpty()) {
             return -1;
@@ -80,41 +78,17 @@ public class SpeechSynthesizer {
                 return -1;
             }
         }
-        speak(bags, 0, batch);
-        return 0;
-    }
-
-    private void speak(final List<SpeechSynthesizeBag> bags, final int index, final int ofBatch) {
-        if (index == bags.size()) {
-            return;
-        }
-        final SpeechSynthesizeBag bag = bags.get(index);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ofBatch != batch) {
-                    return;
-                }
-                if (listener != null) {
-                    listener.onSynthesizeStart(bag.utteranceId);
-                    listener.onSynthesizeFinish(bag.utteranceId);
-                    listener.onSpeechStart(bag.utteranceId);
-                }
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ofBatch != batch) {
-                            return;
-                        }
-                        if (listener != null) {
-                            listener.onSpeechProgressChanged(bag.utteranceId, bag.text.length());
-                            listener.onSpeechFinish(bag.utteranceId);
-                        }
-                        speak(bags, index + 1, ofBatch);
+        Handler handler = new Handler(Looper.getMainLooper());
+        for (final SpeechSynthesizeBag bag : bags) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError(bag.utteranceId, new SpeechError("no key server"));
                     }
-                }, bag.text.length() * MILLIS_PER_CHAR);
-            }
-        });
+                }
+            });
+        }
+        return 0;
     }
 }
