@@ -1,6 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -404,7 +405,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
     public void refreshTask() {
         // Always page 1, with the current keyword and categoryIndex. sortIndex is not part of the
         // request.
-        String url = app.getDomain() + "/api/traffic?page=" + 1 + "&keyword=" + keyword + "&category=" + categoryIndex;
+        String url = app.getDomain() + "/api/traffic?page=" + 1 + "&keyword=" + Uri.encode(keyword) + "&category=" + categoryIndex;
         Log.d("TAG", "url:" + url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
 
@@ -472,7 +473,7 @@ public class JiaotongActivity extends AbActivity implements AdapterView.OnItemCl
         // This requests the page after the last one appended. With pageNumber 1, page 2 is
         // fetched, and pageNumber only becomes 2 if that page has rows.
         final int pg = pageNumber + 1;
-        String url = app.getDomain() + "/api/traffic?page=" + pg + "&keyword=" + keyword + "&category=" + categoryIndex;
+        String url = app.getDomain() + "/api/traffic?page=" + pg + "&keyword=" + Uri.encode(keyword) + "&category=" + categoryIndex;
         Log.d("TAG", "url:" + url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
 

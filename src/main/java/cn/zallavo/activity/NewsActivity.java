@@ -1,6 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -235,7 +236,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
 
     public void refreshTask(){
         // Always page 1, whatever pageIndex holds. onFinish then resets pageIndex to match.
-        String url = app.getDomain()+"/api/news?page=1&keyword="+keyword;
+        String url = app.getDomain()+"/api/news?page=1&keyword="+Uri.encode(keyword);
         Log.d("TAG","url:"+url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override
@@ -297,7 +298,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
     public void loadMoreTask(){
         int tmp = pageIndex + 1;
         // Requests the page after the last merged one, e.g. pageIndex 3 asks for page 4.
-        String url = app.getDomain()+"/api/news?page="+tmp+"&keyword="+keyword;
+        String url = app.getDomain()+"/api/news?page="+tmp+"&keyword="+Uri.encode(keyword);
         Log.d("TAG","url:"+url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
             @Override

@@ -1,6 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	public void refreshTask() {
         // keyword and selectedCategory are read at call time, so a refresh always uses the latest
         // search word and menu choice.
-        final String url = app.getDomain()+"/api/culture?page=1&keyword=" + keyword + "&category=" +  selectedCategory;
+        final String url = app.getDomain()+"/api/culture?page=1&keyword=" + Uri.encode(keyword) + "&category=" +  selectedCategory;
         Log.d("TAG", "url:"+url);
         httpUtil.get(url,  new AbStringHttpResponseListener() {
             
@@ -376,7 +377,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 	  */
 	 public void loadMoreTask() {
 			int morePage = page+1;
-	        final String url = app.getDomain()+"/api/culture?page="+ morePage + "&keyword=" + keyword + "&category=" +  selectedCategory;
+	        final String url = app.getDomain()+"/api/culture?page="+ morePage + "&keyword=" + Uri.encode(keyword) + "&category=" +  selectedCategory;
 	        Log.d("TAG", "url:"+url);
 	        httpUtil.get(url,  new AbStringHttpResponseListener() {
 	            

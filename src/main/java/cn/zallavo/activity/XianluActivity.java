@@ -1,6 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -284,7 +285,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
      * 下拉刷新
      */
     public void refreshTask() {
-        String url = this.app.getDomain() + "/api/activity?page=1&keyword=" + this.keyword + "&category=" + this.categoryIndex;
+        String url = this.app.getDomain() + "/api/activity?page=1&keyword=" + Uri.encode(this.keyword) + "&category=" + this.categoryIndex;
         Log.d("TAG", "url:" + url);
 
         this.httpUtil.get(url, new AbStringHttpResponseListener() {
@@ -349,7 +350,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
         int nextPage = this.page + 1;
 
-        String url = this.app.getDomain() + "/api/activity?page=" + nextPage + "&keyword=" + this.keyword + "&category=" + this.categoryIndex;
+        String url = this.app.getDomain() + "/api/activity?page=" + nextPage + "&keyword=" + Uri.encode(this.keyword) + "&category=" + this.categoryIndex;
         Log.d("TAG", "url:" + url);
 
         this.httpUtil.get(url, new AbStringHttpResponseListener() {

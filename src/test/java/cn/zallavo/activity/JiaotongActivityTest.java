@@ -1,6 +1,8 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -9,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.WebView.CommonWebViewActivity;
+import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
 import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
@@ -40,5 +43,15 @@ public class JiaotongActivityTest extends ServerTestBase {
         chooseCategory(activity, 3);
         waitFor(() -> rows(grid) == 1);
         assertEquals("关山草原自驾线路", rowTitle(grid, 0));
+    }
+
+    @Test
+    public void searchSendsAWordWithAmpersandWhole() throws Exception {
+        JiaotongActivity activity = Robolectric.buildActivity(JiaotongActivity.class).setup().get();
+        StaggeredGridView grid = loadedGrid(activity);
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("公交&自驾");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> rows(grid) == 0);
     }
 }

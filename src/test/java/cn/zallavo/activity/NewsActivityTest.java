@@ -85,6 +85,10 @@ public class NewsActivityTest extends ServerTestBase {
     public void searchListsMatchingNewsAndNoMatchEmptiesTheList() throws Exception {
         start();
         EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("旅游&关山");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> rows() == 0);
+
         search.setText("关山");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> rows() == 1);

@@ -1,6 +1,8 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -9,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.WebView.CommonWebViewActivity;
+import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
 import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
@@ -44,5 +47,15 @@ public class WenhuaActivityTest extends ServerTestBase {
 
         chooseCategory(activity, 0);
         waitFor(() -> rows(grid) == 4);
+    }
+
+    @Test
+    public void searchSendsAWordWithAmpersandWhole() throws Exception {
+        WenhuaActivity activity = Robolectric.buildActivity(WenhuaActivity.class).setup().get();
+        StaggeredGridView grid = loadedGrid(activity);
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("剪纸&社火");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> rows(grid) == 0);
     }
 }

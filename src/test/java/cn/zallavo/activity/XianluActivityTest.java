@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -92,5 +94,15 @@ public class XianluActivityTest extends ServerTestBase {
 
         detail.findViewById(R.id.btn_submit).performClick();
         assertEquals("报名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchSendsAWordWithAmpersandWhole() throws Exception {
+        XianluActivity activity = Robolectric.buildActivity(XianluActivity.class).setup().get();
+        StaggeredGridView grid = loadedGrid(activity);
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("关山&摄影");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> rows(grid) == 0);
     }
 }
