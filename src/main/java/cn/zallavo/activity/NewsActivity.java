@@ -71,7 +71,7 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
 
     private SearchToolbar searchToolbar = null;
     /**
-     * Appended as is to every list URL. A search replaces it and reloads from page 1.
+     * Appended, percent-encoded, to every list URL. A search replaces it and reloads from page 1.
      */
     private String keyword = "";
 
