@@ -62,8 +62,9 @@ public class AccountProfileActivity extends AbActivity {
 	 */
 	private static final String TEMP_PHOTO_CROPPED_NAME = "temp_photo2.jpg";
 	/**
-	 * This is set only when the camera branch starts a capture. The REQUEST_CAPTURE branch of
-	 * onActivityResult reads it, so it must be assigned before startActivityForResult is called.
+	 * This is set only when the camera branch starts a capture, as the camera's output file. The
+	 * REQUEST_CAPTURE branch of onActivityResult builds the same path again, because the screen
+	 * may have been rebuilt, with this field lost, while the camera was in front.
 	 */
 	private File tempPhotoFile; // 拍摄的图片
 	
@@ -368,14 +369,14 @@ public class AccountProfileActivity extends AbActivity {
 			uploadAvatar(u);
 			}
 
-		} else if (requestCode==REQUEST_CAPTURE) {// 用户点击了从相机获取
+		} else if (requestCode==REQUEST_CAPTURE && resultCode==RESULT_OK) {// 用户点击了从相机获取
 			/*
 			* 判断存储卡是否可以用，可用进行存储
 			*/
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				//处理图片
-				uploadAvatar(Uri.fromFile(tempPhotoFile));
+				uploadAvatar(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_NAME)));
 			} else {
 				Toast.makeText(AccountProfileActivity.this,
 						"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
@@ -395,8 +396,11 @@ public class AccountProfileActivity extends AbActivity {
             //图片保存路径
 			File uploadFile=new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_CROPPED_NAME);
 			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(uploadFile));
-			photo.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-			outStream.close();
+			try {
+				photo.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+			} finally {
+				outStream.close();
+			}
 
 			String url=app.getDomain()+"/api/account_avator";
 			AbRequestParams params = new AbRequestParams();

@@ -5,14 +5,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zallavo.ServerTestBase;
@@ -101,5 +105,33 @@ public class AccountProfileActivityTest extends ServerTestBase {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/api/account", "").getJSONObject("data").getString("picture").contains("/upload/"));
+    }
+
+    @Test
+    public void pictureFromTheCameraIsUploadedAfterARebuildAndNotWhenCancelled() throws Exception {
+        loggedIn("pass1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Below target 30 the framework hands a camera's file uri to the media provider, which Robolectric lacks.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
+        ActivityController<AccountProfileActivity> controller = Robolectric.buildActivity(AccountProfileActivity.class).setup();
+        controller.get().findViewById(R.id.account_avator).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.recreate();
+        AccountProfileActivity profile = controller.get();
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String picture = post("/api/account", "").getJSONObject("data").getString("picture");
+
+        profile.findViewById(R.id.account_avator).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent again = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(again, Activity.RESULT_CANCELED, null);
+        Thread.sleep(1000);
+        assertEquals(picture, post("/api/account", "").getJSONObject("data").getString("picture"));
     }
 }
