@@ -1,5 +1,6 @@
 package cn.zallavo.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -74,7 +75,8 @@ public class AccountFavoriteActivity extends AbActivity implements
     private int page = 1;
     /**
      * Starts empty, so the first request sends an empty keyword. The toolbar search sets it, and
-     * it is kept for later refreshes, category switches and page loads.
+     * it is kept for later refreshes, category switches and page loads, which send it escaped by
+     * Uri.encode.
      */
     private String keyword = "";
 
@@ -221,7 +223,7 @@ public class AccountFavoriteActivity extends AbActivity implements
      */
     public void refreshTask() {
         // Always asks for page 1 of the chosen category. Before any tab is picked, type is 0.
-        String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=1&keyword=" + keyword;
+        String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=1&keyword=" + Uri.encode(keyword);
         Log.d("TAG", "url:" + url);
         httpUtil.get(url,
             new AbStringHttpResponseListener() {
@@ -292,7 +294,7 @@ public class AccountFavoriteActivity extends AbActivity implements
         // Only the next page number is computed here; page itself is not changed. page advances in
         // onFinish only when rows arrive, so an empty load asks for the same page again next time.
         int newpage = page + 1;
-        String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=" + newpage + "&keyword=" + keyword;
+        String url = app.getDomain() + "/api/my_fav_list?type=" + categoryType + "&page=" + newpage + "&keyword=" + Uri.encode(keyword);
         Log.d("TAG", "url:" + url);
         httpUtil.get(url,
             new AbStringHttpResponseListener() {

@@ -84,9 +84,12 @@ public class MyCollectionAdapter extends BaseAdapter {
         // 获取到position位置上的文本数据
         holder.titleView.setText(map.get("title").toString());
         holder.textView.setText(map.get("text").toString());
-        // With an empty icon no load starts, and the image view keeps whatever it showed before.
+        // With an empty icon no load starts, and a recycled row's pending load and image are cleared.
         if (!StringUtil.isEmpty(map.get("icon").toString())) {
             Picasso.with(mContext).load(map.get("icon").toString()).into(holder.iconView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.iconView);
+            holder.iconView.setImageDrawable(null);
         }
 
         return convertView;

@@ -5,6 +5,8 @@ import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -102,6 +104,15 @@ public class AccountScreensTest extends ServerTestBase {
 
         screen.findViewById(R.id.rl_2).performClick();
         waitFor(() -> loads.get() == 3);
+        assertEquals(0, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.rl_1).performClick();
+        waitFor(() -> loads.get() == 4);
+        assertEquals(5, list.getAdapter().getCount());
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        search.setText("关山&草原");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> loads.get() == 5);
         assertEquals(0, list.getAdapter().getCount());
     }
 }
