@@ -18,6 +18,7 @@ import static cn.zallavo.client.main.AccountSignupActivityTest.post;
 import static cn.zallavo.client.main.AccountSignupActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountForgotPasswordActivityTest extends ServerTestBase {
@@ -59,6 +60,9 @@ public class AccountForgotPasswordActivityTest extends ServerTestBase {
         screen.findViewById(R.id.commit_btn).performClick();
         waitFor(() -> screen.isFinishing());
         assertEquals(screen.getString(R.string.find_password_success), ShadowToast.getTextOfLatestToast());
+        AccountForgotPasswordActivity other = Robolectric.buildActivity(AccountForgotPasswordActivity.class, intent).setup().get();
+        shadowOf(other).clickMenuItem(android.R.id.home);
+        assertTrue(other.isFinishing());
 
         App app = (App) login(mobile, "newpass").getApplication();
         assertEquals(mobile, app.getLoginUser().getUserName());

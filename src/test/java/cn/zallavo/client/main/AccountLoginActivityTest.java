@@ -16,6 +16,7 @@ import cn.zallavo.model.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountLoginActivityTest extends ServerTestBase {
@@ -36,6 +37,8 @@ public class AccountLoginActivityTest extends ServerTestBase {
         assertEquals(screen.getString(R.string.error_pwd_length1), ShadowToast.getTextOfLatestToast());
         login(screen, "13800000000", "一二三四五六七八九十一");
         assertEquals(screen.getString(R.string.error_pwd_length2), ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.zallavo.client.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountSignupActivityTest extends ServerTestBase {
 
@@ -94,5 +95,8 @@ public class AccountSignupActivityTest extends ServerTestBase {
         waitFor(() -> screen.isFinishing());
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(post("/api/login", "mobile=" + mobile + "&password=secret1").getBoolean("status"));
+        AccountSignupActivity other = Robolectric.buildActivity(AccountSignupActivity.class).setup().get();
+        shadowOf(other).clickMenuItem(android.R.id.home);
+        assertTrue(other.isFinishing());
     }
 }
