@@ -232,14 +232,17 @@ public class AccountUsernameActivity extends AbActivity {
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					// Any response that parses as a JSON object shows its "msg" and closes this
-					// screen. The profile screen then reloads in its onResume. When the request
-					// fails or the content does not parse, the screen stays open.
+					// Any response that parses as a JSON object shows its "msg"; one whose "status"
+					// is true closes this screen. The profile screen then reloads in its onResume.
+					// When the request fails, the content does not parse or the server refuses
+					// the nickname, the screen stays open.
 					JSONObject jsonObj=new JSONObject(content);
 					String msg = jsonObj.optString("msg");
 					Boolean success = jsonObj.optBoolean("status");
 					AbToastUtil.showToast(AccountUsernameActivity.this, msg);
-					finish();
+					if (success) {
+						finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -195,7 +195,7 @@ public class StringUtil {
 
 		// The local part must end in a letter or digit, and the top-level domain needs two or more
 		// letters.
-		String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		emailBool = email.matches(regex);
 		if (emailBool) {
 			return true;
@@ -245,7 +245,7 @@ public class StringUtil {
 	}
 
 	/**
-	 * Inputstream 转换成 String
+	 * Inputstream 转换成 String; null when reading fails partway.
 	 */
 	public static String readStream(InputStream is) {
 		InputStreamReader isr;
@@ -269,6 +269,7 @@ public class StringUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = null;
 		} finally {
 			try {
 				is.close();

@@ -146,7 +146,7 @@ public class AccountForgotPasswordActivity extends AppCompatActivity {
         if(StringUtil.isEmpty(code)) return R.string.error_verify_empty;
         else if(StringUtil.byteWidth(pwd) < 4) return R.string.error_pwd_length1;
         else if(StringUtil.byteWidth(pwd) > 20) return R.string.error_pwd_length2;
-        else if (!pwd.equalsIgnoreCase(pwd2)) return R.string.error_pwd_match;
+        else if (!pwd.equals(pwd2)) return R.string.error_pwd_match;
         else {return -1;}
     }
 

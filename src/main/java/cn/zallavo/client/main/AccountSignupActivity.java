@@ -172,7 +172,7 @@ public class AccountSignupActivity extends AppCompatActivity implements Platform
         if (StringUtil.byteWidth(password) > 20) {
             return R.string.error_pwd_length2;
         }
-        if (!password.equalsIgnoreCase(confirmPassword)) {
+        if (!password.equals(confirmPassword)) {
             return R.string.error_pwd_match;
         }
         if (StringUtil.isEmpty(verifyCode)) {
