@@ -302,12 +302,12 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
                 items.clear();
                 if (fetchedItems != null && fetchedItems.size() > 0) {
                     items.addAll(fetchedItems);
-                    adapter.notifyDataSetChanged();
                     // fetchedItems is shared by refresh and load-more, and onFinish runs after
                     // failures too. Clearing it after copying keeps a later failed request from
                     // adding these rows again.
                     fetchedItems.clear();
                 }
+                adapter.notifyDataSetChanged();
                 pullToRefreshView.onHeaderRefreshFinish();
             }
 
