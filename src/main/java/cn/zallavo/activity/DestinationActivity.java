@@ -361,7 +361,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 第0项是列表头
-        Map<String, Object> item = items.get(position - 1);
+        Map<String, Object> item = position > 0 ? items.get(position - 1) : null;
         if (item != null) {
             String code = (String) item.get("itemsCode");
             String title = (String) item.get("itemsTitle");

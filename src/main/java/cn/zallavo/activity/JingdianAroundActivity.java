@@ -272,8 +272,8 @@ public class JingdianAroundActivity extends AbActivity implements AdapterView.On
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position 0 is the grid header
-        Map<String, Object> t = items.get(position - 1);
+        // position 0 is the grid header, which opens nothing
+        Map<String, Object> t = position > 0 ? items.get(position - 1) : null;
 
         if (t != null) {
             String itemsCode = (String) t.get("itemsCode");

@@ -217,8 +217,8 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid has one header view (the filter menu) at position 0, so adapter rows start at
-        // position 1 and are shifted back by one here.
-        Map<String, Object> map = items.get(position - 1);
+        // position 1 and are shifted back by one here; the header opens nothing.
+        Map<String, Object> map = position > 0 ? items.get(position - 1) : null;
         if (map != null) {
             // Only the code is passed on; the detail screen gets a fixed title, and name is not
             // used.

@@ -18,6 +18,7 @@ import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class JingdianAroundActivityTest extends ServerTestBase {
@@ -40,6 +41,8 @@ public class JingdianAroundActivityTest extends ServerTestBase {
         waitFor(() -> titles(grid).size() == 3);
         assertEquals(Arrays.asList("火烧馍铺", "陇县臊子面馆", "关山羊肉馆"), titles(grid));
 
+        grid.performItemClick(null, 0, 0); // the filter header opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
         grid.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(JingdianDetailActivity.class.getName(), detail.getComponent().getClassName());
