@@ -756,7 +756,11 @@ public class StubServer implements HttpHandler {
         List<Object> slides = new ArrayList<Object>();
         for (Map<String, String> ad : list("ad")) {
             if (ad.get("section").equals(section)) {
-                slides.add(obj("name", ad.get("name"), "image", img(r, ad.get("image")), "url", "http://" + r.host + ad.get("link")));
+                Map<String, Object> slide = obj("name", ad.get("name"), "url", "http://" + r.host + ad.get("link"));
+                if (ad.containsKey("image")) {
+                    slide.put("image", img(r, ad.get("image")));
+                }
+                slides.add(slide);
             }
         }
         if (slides.isEmpty()) {

@@ -429,7 +429,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("url", object.optString("url"));
                                 map.put("title", object.optString("name"));
-                                map.put("image", object.optString("image"));
+                                map.put("image", object.optString("image", null));
                                 slides.add(map);
 
                             }

@@ -360,7 +360,8 @@ public class JiudianActivity extends AbActivity implements AbsListView.OnScrollL
                                 // The server's "name" field is stored under "title". The slider
                                 // caption and the web page title both read it from there.
                                 item.put("title", jobject.optString("name"));
-                                item.put("image", jobject.optString("image"));
+                                // null, not "", when the slide has no image: Picasso shows nothing for null
+                                item.put("image", jobject.optString("image", null));
                                 slides.add(item);
                             }
                         }

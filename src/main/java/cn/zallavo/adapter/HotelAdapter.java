@@ -51,6 +51,7 @@ public class HotelAdapter extends ArrayAdapter<String> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.nameView.setText(getItem(position));
 
         double positionHeight = getPositionRatio(position);
         // Wraps the position into the range of colors. With five entries, position 7 gives index

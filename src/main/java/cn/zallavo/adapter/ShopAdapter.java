@@ -67,6 +67,7 @@ public class ShopAdapter extends ArrayAdapter<String> {
         } else {
             holder = (ShopViewHolder) convertView.getTag();
         }
+        holder.nameView.setText(getItem(position));
 
         double h = getPositionRatio(position);
         if (position >= colors.size()) {

@@ -67,6 +67,7 @@ public class YuleAdapter extends ArrayAdapter<String> {
         } else {
             holder = (YuleViewHolder) convertView.getTag();
         }
+        holder.nameView.setText(getItem(position));
 
         double h = getPositionRatio(position);
         if (position >= colors.size()) {

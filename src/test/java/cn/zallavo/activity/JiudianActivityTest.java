@@ -1,6 +1,7 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.ab.view.sliding.AbSlidingPlayView;
@@ -14,6 +15,7 @@ import cn.zallavo.View.WebView.CommonWebViewActivity;
 import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.rows;
+import static cn.zallavo.activity.DestinationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ public class JiudianActivityTest extends ServerTestBase {
     public void gridAppendsEntriesAtItsEndAndItemOpensDetail() throws Exception {
         start();
         int shown = rows(grid);
+        assertEquals("SAMPLE #3", text(grid.getAdapter().getView(3, null, grid), R.id.name));
         activity.onScroll(grid, shown - 5, 6, shown + 1);
         assertEquals(shown + 30, rows(grid));
 
@@ -45,6 +48,7 @@ public class JiudianActivityTest extends ServerTestBase {
         AbSlidingPlayView slider = (AbSlidingPlayView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
         ViewGroup pager = (ViewGroup) slider.getChildAt(0);
         waitFor(() -> pager.getChildCount() == 2);
+        assertEquals(3, ((ViewPager) pager).getAdapter().getCount()); // the third ad has no picture
         pager.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
