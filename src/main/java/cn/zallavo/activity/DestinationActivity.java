@@ -2,6 +2,7 @@ package cn.zallavo.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -524,8 +525,8 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
      * 刷新加载的数据.
      */
     public void refreshTask() {
-        // Always asks for page 1. keyword is concatenated into the query as it is.
-        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=1&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
+        // Always asks for page 1. keyword is percent-encoded (UTF-8) into the query.
+        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=1&keyword=" + Uri.encode(keyword) + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
         httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 
@@ -591,7 +592,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         // page itself is not advanced here. If this request brings no rows, the next footer load
         // asks for the same page again.
         int nextPage = page + 1;
-        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=" + nextPage + "&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
+        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=" + nextPage + "&keyword=" + Uri.encode(keyword) + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
         httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 

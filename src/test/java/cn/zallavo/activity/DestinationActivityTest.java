@@ -133,6 +133,8 @@ public class DestinationActivityTest extends ServerTestBase {
 
         EditText toolbarSearch = (EditText) activity.findViewById(R.id.et_search);
         assertEquals("关山", toolbarSearch.getText().toString());
+        search(toolbarSearch, "古城&草原"); // the whole text is the keyword: nothing holds it
+        waitFor(() -> titles(grid).isEmpty());
         search(toolbarSearch, "古城");
         waitFor(() -> titles(grid).equals(Collections.singletonList("陇州古城")));
         search(toolbarSearch, "没有这个地方");
