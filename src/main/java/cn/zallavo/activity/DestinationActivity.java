@@ -402,7 +402,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         } else if (productType == 3) {
             imgUrl = app.getDomain() + "/api/hotel_ad_images";
         } else if (productType == 4) {
-            imgUrl = app.getDomain() + "/api/hotel_ad_images";
+            imgUrl = app.getDomain() + "/api/traffic_ad_images";
         } else if (productType == 5) {
             imgUrl = app.getDomain() + "/api/shop_ad_images";
         } else if (productType == 6) {
