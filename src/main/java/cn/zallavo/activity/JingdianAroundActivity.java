@@ -55,7 +55,7 @@ public class JingdianAroundActivity extends AbActivity implements AdapterView.On
     private DropDownMenu dropDownMenu;
 
     private String keyword = "";
-    private int categoryType = 1;
+    private int categoryType = 0;
     private int sortType = 0;
 
     private JingdianAdapter adapter;

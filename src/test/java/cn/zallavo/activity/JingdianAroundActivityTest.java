@@ -29,10 +29,11 @@ public class JingdianAroundActivityTest extends ServerTestBase {
         JingdianAroundActivity activity = Robolectric.buildActivity(JingdianAroundActivity.class).setup().get();
         StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid_view);
         waitFor(() -> titles(grid).size() == 5);
-        assertEquals(Arrays.asList("陇州古城", "药王洞", "景福山", "八渡森林公园", "龙门洞"), titles(grid));
+        // the type column starts at 全部类型: every type, nearest first
+        assertEquals(Arrays.asList("陇州商厦", "陇州古城", "陇州社火剧场", "陇县特产店", "火烧馍铺"), titles(grid));
         activity.onFooterLoad((AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView));
-        waitFor(() -> titles(grid).size() == 6);
-        assertEquals("关山草原", titles(grid).get(5));
+        waitFor(() -> titles(grid).size() == 10);
+        assertEquals("陇县臊子面馆", titles(grid).get(5));
 
         // the type column's row 2 is 美食: the list restarts with the food places, nearest first
         View menu = grid.getAdapter().getView(0, null, grid).findViewById(R.id.filtermenu);
