@@ -119,7 +119,7 @@ public class HomeToolbar extends AppBarLayout {
 
         oks.setTitle(title);
         oks.setTitleUrl(url);
-        oks.setText(title+url);
+        oks.setText(StringUtil.isEmpty(content) ? title+url : content);
         oks.setUrl(url);
         oks.setSite("示例景区");
         oks.setSiteUrl("http://scenic.example");

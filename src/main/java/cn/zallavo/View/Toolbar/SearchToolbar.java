@@ -129,8 +129,8 @@ public class SearchToolbar extends AppBarLayout {
      */
     private ToolbarListener listener = null;
     /**
-     * An empty title or URL falls back to the defaults; the shared text is the title followed
-     * directly by the URL.
+     * An empty title or URL falls back to the defaults; the shared text is the listener's text,
+     * or, when that is empty, the title followed directly by the URL.
      */
     private void share() {
         String title = "";
@@ -160,7 +160,7 @@ public class SearchToolbar extends AppBarLayout {
 
         oks.setTitle(title);
         oks.setTitleUrl(url);
-        oks.setText(title+url);
+        oks.setText(StringUtil.isEmpty(content) ? title+url : content);
         oks.setUrl(url);
         oks.setSite("示例景区");
         oks.setSiteUrl("http://scenic.example");

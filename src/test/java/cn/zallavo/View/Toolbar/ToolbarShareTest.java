@@ -31,7 +31,7 @@ public class ToolbarShareTest extends ServerTestBase {
         assertEquals("陇县旅游", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已分享：陇县旅游http://travel-app.example", ShadowToast.getTextOfLatestToast());
+        assertEquals("已分享：陇县旅游APP http://travel-app.example", ShadowToast.getTextOfLatestToast());
         assertEquals("http://travel-app.example", copyLink(activity, share(activity)));
     }
 
