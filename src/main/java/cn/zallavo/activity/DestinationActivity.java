@@ -2,6 +2,7 @@ package cn.zallavo.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -361,7 +362,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 第0项是列表头
-        Map<String, Object> item = items.get(position - 1);
+        Map<String, Object> item = position > 0 ? items.get(position - 1) : null;
         if (item != null) {
             String code = (String) item.get("itemsCode");
             String title = (String) item.get("itemsTitle");
@@ -401,7 +402,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         } else if (productType == 3) {
             imgUrl = app.getDomain() + "/api/hotel_ad_images";
         } else if (productType == 4) {
-            imgUrl = app.getDomain() + "/api/hotel_ad_images";
+            imgUrl = app.getDomain() + "/api/traffic_ad_images";
         } else if (productType == 5) {
             imgUrl = app.getDomain() + "/api/shop_ad_images";
         } else if (productType == 6) {
@@ -429,7 +430,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("url", object.optString("url"));
                                 map.put("title", object.optString("name"));
-                                map.put("image", object.optString("image"));
+                                map.put("image", object.optString("image", null));
                                 slides.add(map);
 
                             }
@@ -524,8 +525,8 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
      * 刷新加载的数据.
      */
     public void refreshTask() {
-        // Always asks for page 1. keyword is concatenated into the query as it is.
-        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=1&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
+        // Always asks for page 1. keyword is percent-encoded (UTF-8) into the query.
+        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=1&keyword=" + Uri.encode(keyword) + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
         httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 
@@ -591,7 +592,7 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         // page itself is not advanced here. If this request brings no rows, the next footer load
         // asks for the same page again.
         int nextPage = page + 1;
-        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=" + nextPage + "&keyword=" + keyword + "&categoryType=" + categoryType + "&sortType=" + sortType;
+        String itemUrl = app.getDomain() + "/api/destination?type=" + productType + "&page=" + nextPage + "&keyword=" + Uri.encode(keyword) + "&categoryType=" + categoryType + "&sortType=" + sortType;
         Log.d("TAG", "url:" + itemUrl);
         httpUtil.get(itemUrl, new AbStringHttpResponseListener() {
 
