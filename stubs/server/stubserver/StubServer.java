@@ -580,12 +580,13 @@ public class StubServer implements HttpHandler {
         return result;
     }
 
-    private static int averageRate(List<Map<String, String>> list) {
+    /** The average rate to one decimal, e.g. 3.3 for 3, 5, 3, 5, 3, 5, 1, 1. */
+    private static double averageRate(List<Map<String, String>> list) {
         int sum = 0;
         for (Map<String, String> review : list) {
             sum += Integer.parseInt(review.get("rate"));
         }
-        return list.isEmpty() ? 0 : Math.round((float) sum / list.size());
+        return list.isEmpty() ? 0 : Math.round(sum * 10f / list.size()) / 10.0;
     }
 
     private List<Object> reviewItems(Request r, List<Map<String, String>> list) {

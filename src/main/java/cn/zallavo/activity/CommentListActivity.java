@@ -50,12 +50,7 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
     CommentListAdapter adapter;
     private AbHttpUtil httpUtil = null;
     /**
-     * Parsed reviews travel from onSuccess to onFinish here, and only onFinish touches comments
-     * and the adapter. Both tasks share this field.
-     */
-    private List<CommentInfo> pendingComments = null;
-    /**
-     * This is the last page merged into comments. refreshTask resets it to 1, and loadMoreTask
+     * This is the last page merged into comments. A parsed refresh resets it to 1, and loadMoreTask
      * raises it only when a page brings at least one review.
      */
     private int pageNum = 1;
@@ -146,8 +141,8 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
     }
 
     /**
-     * This only ever selects stars. For example, 3 selects the first three, and values outside
-     * 1..5 change nothing.
+     * Selects the first {@code star} stars and clears the others. For example, 3 selects the first three,
+     * and 0 clears all five.
      */
     private void showStarRating(int star){
         ImageView starImage01 = (ImageView)this.findViewById(R.id.comment_list_star_image_01);
@@ -155,6 +150,11 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
         ImageView starImage03 = (ImageView)this.findViewById(R.id.comment_list_star_image_03);
         ImageView starImage04 = (ImageView)this.findViewById(R.id.comment_list_star_image_04);
         ImageView starImage05 = (ImageView)this.findViewById(R.id.comment_list_star_image_05);
+        starImage01.setSelected(false);
+        starImage02.setSelected(false);
+        starImage03.setSelected(false);
+        starImage04.setSelected(false);
+        starImage05.setSelected(false);
 
         if(star == 5){
             starImage01.setSelected(true);
@@ -269,6 +269,12 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
         String url = app.getDomain()+"/api/destination_review/"+productCode+"?page=1";
         Log.d("TAG", "url:" + url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
+            /**
+             * Parsed reviews travel from onSuccess to onFinish here, and only onFinish touches
+             * comments and the adapter. Each request has its own, so overlapping tasks keep apart.
+             */
+            private List<CommentInfo> pendingComments = null;
+
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
@@ -281,31 +287,24 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if(jsonObject!=null){
-                        String reviewTotal = jsonObject.optString("review_total");
-                        // This field must be an integer string. A missing key gives "", and "" or
-                        // "4.5" makes parseInt throw NumberFormatException, which the
-                        // JSONException catch below does not handle.
-                        int reviewTotalInt = Integer.parseInt(reviewTotal);
-                        String rateAvage = jsonObject.optString("review_avage_rate");
-                        int rateAvageInt = Integer.parseInt(rateAvage);
+                        // A missing or unreadable total counts as 0. The average may be fractional,
+                        // e.g. 3.3, and is rounded to whole stars.
+                        int reviewTotalInt = jsonObject.optInt("review_total");
+                        int rateAvageInt = (int) Math.round(jsonObject.optDouble("review_avage_rate", 0));
 
                         showCommentStats(rateAvageInt, reviewTotalInt);
 
                         JSONArray list = jsonObject.optJSONArray("reviews_data");
                         if(list!=null){
-                            // A fresh list is made for each response. If "reviews_data" is absent,
-                            // pendingComments keeps its earlier value: null, or a list already
-                            // cleared by onFinish.
+                            // If "reviews_data" is absent, pendingComments stays null and onFinish
+                            // keeps the list shown.
                             pendingComments = new ArrayList<CommentInfo>();
                             CommentInfo comment=null;
                             for(int i=0;i<list.length();i++){
                                 //解析出list里面的每一组数据封装成对象
                                 JSONObject item = list.optJSONObject(i);
 
-                                String rate = item.optString("rate");
-                                // The per-review "rate" must also be an integer string, for the
-                                // same parseInt reason.
-                                int rateInt = Integer.parseInt(rate);
+                                int rateInt = item.optInt("rate");
 
                                 // The timestamp is the moment of parsing on the device, not a
                                 // value from the response.
@@ -328,15 +327,13 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
 
             @Override
             public void onFinish() {
-                pageNum = 1;
                 AbDialogUtil.removeDialog(CommentListActivity.this);
-                // comments is cleared before the merge, so a reload that yields no parsed reviews
-                // leaves the list empty.
-                comments.clear();
-                if(pendingComments!=null && pendingComments.size()>0){
+                // Only a parsed answer replaces the list and resets pageNum, so a failed reload
+                // keeps the reviews shown; an answer with no reviews empties it.
+                if(pendingComments!=null){
+                    pageNum = 1;
+                    comments.clear();
                     comments.addAll(pendingComments);
-                    // Clearing after the copy stops a later onFinish from adding the same reviews
-                    // again.
                     pendingComments.clear();
                 }
                 adapter.notifyDataSetChanged();
@@ -352,6 +349,8 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
         String url = app.getDomain()+"/api/destination_review/"+productCode+"?page="+currPageNum;
         Log.d("TAG", "url:" + url);
         httpUtil.get(url, new AbStringHttpResponseListener() {
+            private List<CommentInfo> pendingComments = null;
+
             @Override
             public void onStart() {
                 Log.d("TAG", "onStart:");
@@ -364,10 +363,8 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if(jsonObject!=null){
-                        String reviewTotal = jsonObject.optString("review_total");
-                        int reviewTotalInt = Integer.parseInt(reviewTotal);
-                        String rateAvage = jsonObject.optString("review_avage_rate");
-                        int rateAvageInt = Integer.parseInt(rateAvage);
+                        int reviewTotalInt = jsonObject.optInt("review_total");
+                        int rateAvageInt = (int) Math.round(jsonObject.optDouble("review_avage_rate", 0));
 
                         showCommentStats(rateAvageInt, reviewTotalInt);
 
@@ -379,8 +376,7 @@ public class CommentListActivity extends AbActivity implements AbPullToRefreshVi
                                 //解析出list里面的每一组数据封装成对象
                                 JSONObject item = list.optJSONObject(i);
 
-                                String rate = item.optString("rate");
-                                int rateInt = Integer.parseInt(rate);
+                                int rateInt = item.optInt("rate");
 
                                 comment = new CommentInfo(item.optString("username"), item.optString("picture"),
                                         rateInt, item.optString("content"), System.currentTimeMillis());

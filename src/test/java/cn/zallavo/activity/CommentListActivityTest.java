@@ -11,11 +11,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
+import cn.zallavo.dao.SettingDao;
+import cn.zallavo.global.Constant;
+import cn.zallavo.model.Setting;
 
 import static cn.zallavo.activity.DestinationActivityTest.text;
 import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
 import static cn.zallavo.client.main.AccountSignupActivityTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentListActivityTest extends ServerTestBase {
@@ -48,5 +53,30 @@ public class CommentListActivityTest extends ServerTestBase {
         assertEquals(CreateCommentActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("yl03", create.getStringExtra("code"));
         assertEquals("写评论", create.getStringExtra("title"));
+
+        // two one-star comments bring the average down to 3.3: three stars, not four
+        post("/api/destination_to_review", "code=yl03&rate=1&content=第7条");
+        post("/api/destination_to_review", "code=yl03&rate=1&content=第8条");
+        activity.onHeaderRefresh(pull);
+        waitFor(() -> text(activity, R.id.comment_sum).equals("共8条评论"));
+        assertEquals("3分", text(activity, R.id.star_average));
+        assertTrue(activity.findViewById(R.id.comment_list_star_image_03).isSelected());
+        assertFalse(activity.findViewById(R.id.comment_list_star_image_04).isSelected());
+
+        serverDown();
+        activity.onHeaderRefresh(pull);
+        DestinationActivityTest.waitLoaded();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    /** Points the app's Domain setting at a port where no server listens, so its requests fail. */
+    static void serverDown() {
+        Setting setting = new Setting();
+        setting.setName(Constant.DOMAIN);
+        setting.setValue("http://127.0.0.1:1");
+        SettingDao dao = new SettingDao(RuntimeEnvironment.getApplication());
+        dao.startWritableDatabase(false);
+        dao.insert(setting);
+        dao.closeDatabase();
     }
 }
