@@ -255,18 +255,22 @@ public class CreateCommentActivity extends Activity {
                     Boolean status = jsonObject.optBoolean("status");
                     Boolean isFav = jsonObject.optBoolean("is_fav");
                     ToastUtil.showToast(CreateCommentActivity.this, msg);
+                    if (!status) {
+                        return;
+                    }
 
                     Intent intent = new Intent();
                     intent.putExtra(KEY_STAR_LEVEL, starLevel);
-                    intent.putExtra(KEY_COMMENT_CONTENT, content);
-                    // The result is set only when the response parses as JSON. The caller reloads
-                    // page 1 on RESULT_OK. A body that does not parse leaves this screen open with
-                    // no result set.
+                    intent.putExtra(KEY_COMMENT_CONTENT, contentString);
+                    // The result is set only when the response parses as JSON and reports success.
+                    // The caller reloads page 1 on RESULT_OK. Any other answer leaves this screen
+                    // open with no result set.
                     CreateCommentActivity.this.setResult(Activity.RESULT_OK, intent);
 
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(CreateCommentActivity.this, "评论失败");
                 }
             }
 

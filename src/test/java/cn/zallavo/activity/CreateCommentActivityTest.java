@@ -75,5 +75,11 @@ public class CreateCommentActivityTest extends ServerTestBase {
         save(activity, "不错");
         assertEquals("请选择评分星级", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // the server refuses a comment on a spot it does not have: the screen stays open
+        CreateCommentActivity refused = open(list("nope"));
+        save(refused, "不错");
+        waitFor(() -> !ShadowToast.getTextOfLatestToast().equals("请选择评分星级"));
+        assertFalse(refused.isFinishing());
     }
 }
