@@ -283,10 +283,9 @@ public class JingdianPictureActivity extends AbActivity implements AdapterView.O
                     JSONObject myresult = new JSONObject(content);
                     if (myresult != null) {
                         JSONArray resultArray = myresult.optJSONArray("result");
-                        // Cleared for any response that parses as JSON, even one without a
-                        // "result" array.
-                        imageUrls.clear();
+                        // Cleared only with a "result" array, as items is in onFinish.
                         if (resultArray != null) {
+                            imageUrls.clear();
                             pendingItems = new ArrayList<>();
                             for (int i = 0; i < resultArray.length(); i++) {
                                 JSONObject jobject = resultArray.optJSONObject(i);
@@ -313,14 +312,14 @@ public class JingdianPictureActivity extends AbActivity implements AdapterView.O
             @Override
             public void onFinish() {
                 // Runs after success and failure alike. items is rebuilt only from pendingItems,
-                // which is emptied after every copy, so a reload that returns no data leaves the
-                // grid empty.
-                pageNumber = 1;
+                // which is dropped after every copy, so a reload that fails or does not parse
+                // keeps the grid as it was.
                 AbDialogUtil.removeDialog(JingdianPictureActivity.this);
-                items.clear();
-                if(pendingItems != null && pendingItems.size() > 0) {
+                if(pendingItems != null) {
+                    pageNumber = 1;
+                    items.clear();
                     items.addAll(pendingItems);
-                    pendingItems.clear();
+                    pendingItems = null;
                 }
                 pictureAdapter.notifyDataSetChanged();
 

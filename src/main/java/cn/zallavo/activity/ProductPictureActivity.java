@@ -250,8 +250,8 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 					JSONObject json = new JSONObject(content);
 					if(json != null){
 						JSONArray data = json.optJSONArray("product_image_data");
-						imageUrls.clear();
 						if(data != null){
+							imageUrls.clear();
 							pendingItems = new ArrayList<Map<String, Object>>();
 							for(int i=0; i< data.length(); i++){
 								Map<String, Object> map = new HashMap<String, Object>();
@@ -274,12 +274,13 @@ public class ProductPictureActivity extends AbActivity implements AdapterView.On
 
 			@Override
 			public void onFinish() {
-				pageNumber = 1;
 				AbDialogUtil.removeDialog(ProductPictureActivity.this); 
-				items.clear();
-				if(pendingItems != null && pendingItems.size() > 0){
+				// Only a parsed answer replaces the pictures; a failed refresh keeps them.
+				if(pendingItems != null){
+					pageNumber = 1;
+					items.clear();
 					items.addAll(pendingItems);
-					pendingItems.clear();
+					pendingItems = null;
 				}
 				adapter.notifyDataSetChanged();
 				refreshView.onHeaderRefreshFinish();
