@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.View.AccountOrder.Order;
@@ -27,10 +28,14 @@ public class AccountScreensTest extends ServerTestBase {
 
     @Test
     public void picturesShowOnePagePerCategory() {
-        AccountPictureActivity screen = Robolectric.buildActivity(AccountPictureActivity.class).setup().get();
+        ActivityController<AccountPictureActivity> controller = Robolectric.buildActivity(AccountPictureActivity.class).setup();
+        AccountPictureActivity screen = controller.get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("娱乐", pager.getAdapter().getPageTitle(5).toString());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
+        // a rotation restores the pages' fragments from their saved state
+        screen = controller.recreate().get();
         assertEquals(2, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
     }
 

@@ -81,7 +81,7 @@ public class BookAdapter extends BaseAdapter {
         Picasso.with(parent.getContext()).load(entity.getImageUrl()).into(holder.imageView);
         holder.titleView.setText(entity.getTitle());
         holder.originalPriceView.setText("¥" + entity.getOriginalPrice());
-        holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.priceView.setText("¥" + entity.getPrice());
         holder.unitView.setText(entity.getUnit());
         // The listener is set again on every bind, so a recycled row books the entity it currently

@@ -83,9 +83,13 @@ public class CommentAdapter extends BaseAdapter {
         // The int rate becomes a float star count, e.g. 4 gives 4.0 stars.
         holder.ratingBar.setRating(entity.getRate());
         holder.commentView.setText(entity.getComment());
-        // Only a non-empty avatar URL is loaded into the avatar view.
+        // Only a non-empty avatar URL is loaded into the avatar view. Without one, a recycled
+        // row drops the earlier user's pending load and shows the default image.
         if (!StringUtil.isEmpty(entity.getAvatarUrl())) {
             Picasso.with(parent.getContext()).load(entity.getAvatarUrl()).into(holder.avatarView);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_image_icon);
         }
 
         return convertView;

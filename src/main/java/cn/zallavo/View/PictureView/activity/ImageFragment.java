@@ -31,11 +31,14 @@ public class ImageFragment extends Fragment{
     }
 
     /**
-     * struct is kept only in this field, not in the arguments Bundle. loadItems needs it, so only
-     * instances made here or through newInstance can create a view.
+     * struct is kept in this field and in the arguments Bundle, from which onCreate reads it back
+     * when the system recreates the fragment through the default constructor.
      */
     public ImageFragment(ContentStruct struct) {
         this.struct = struct;
+        Bundle args = new Bundle();
+        args.putSerializable("struct", struct);
+        setArguments(args);
     }
 
     public static ImageFragment newInstance(ContentStruct struct) {
@@ -46,6 +49,7 @@ public class ImageFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        struct = (ContentStruct) getArguments().getSerializable("struct");
     }
 
     @Override

@@ -62,10 +62,11 @@ public class ListItemAdapter extends BaseAdapter {
 		final ArrayList<String> imageUrls = Item.getImageUrls();
 		// Each item needs a non-null URL list, because its size is read here.
 		holder.imageCountView.setText(mContext.getString(R.string.image_count, imageUrls.size() + ""));
-		// A row with an empty URL list hides its grid.
+		// A row with an empty URL list hides its grid; a recycled row shows it again.
 		if (imageUrls  == null || imageUrls .size() == 0) {
 			holder.gridView.setVisibility(View.GONE);
 		}else {
+			holder.gridView.setVisibility(View.VISIBLE);
 			holder.gridView.setAdapter(new NoScrollGridAdapter(mContext, imageUrls));
 		}
 
