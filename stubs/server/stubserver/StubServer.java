@@ -663,10 +663,14 @@ public class StubServer implements HttpHandler {
         double left = Double.parseDouble(r.param("leftLng"));
         double right = Double.parseDouble(r.param("rightLng"));
         List<Object> result = new ArrayList<Object>();
-        for (Map<String, String> d : list("destination")) {
-            double lat = Double.parseDouble(d.get("latitude"));
-            double lng = Double.parseDouble(d.get("longitude"));
-            if (lat >= bottom && lat <= top && lng >= left && lng <= right) {
+        List<Map<String, String>> places = new ArrayList<Map<String, String>>(list("destination"));
+        places.addAll(list("mark"));
+        for (Map<String, String> d : places) {
+            // a mark whose position is not recorded yet is listed in every area
+            boolean unplaced = d.get("latitude").isEmpty() || d.get("longitude").isEmpty();
+            double lat = unplaced ? 0 : Double.parseDouble(d.get("latitude"));
+            double lng = unplaced ? 0 : Double.parseDouble(d.get("longitude"));
+            if (unplaced || lat >= bottom && lat <= top && lng >= left && lng <= right) {
                 result.add(obj("title", d.get("title"), "code", d.get("code"), "phone", d.get("phone"),
                         "address", d.get("address"), "picture", img(r, d.get("image")),
                         "latitude", d.get("latitude"), "longitude", d.get("longitude")));

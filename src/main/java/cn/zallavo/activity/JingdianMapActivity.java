@@ -1017,7 +1017,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		ensureDir(ttsDataDir);
 
 		// isCover is false, so a file already on storage is never replaced. A copy that fails
-		// midway leaves a partial file, which later launches then skip.
+		// midway is deleted, so a later launch copies it again.
 		copyAsset(false, SPEECH_MALE_MODEL_FILE, ttsDataDir + "/"
 				+ SPEECH_MALE_MODEL_FILE);
 		copyAsset(false, TEXT_MODEL_FILE, ttsDataDir + "/" + TEXT_MODEL_FILE);
@@ -1062,6 +1062,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 
 			}catch (IOException e){
 				e.printStackTrace();
+				file.delete();
 			}finally{
 				if (fos != null){
 					try{
@@ -1087,10 +1088,10 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 	 */
 	private void initSpeech(){
 
-		// The synthesizer is a shared instance. onDestroy removes this activity's listener and
-		// stops playback.
+		// The synthesizer is a shared instance, so it gets the application context, not this
+		// activity. onDestroy removes this activity's listener and stops playback.
 		speechSynthesizer = SpeechSynthesizer.getInstance();
-		speechSynthesizer.setContext(this);
+		speechSynthesizer.setContext(getApplicationContext());
 		speechSynthesizer.setSpeechSynthesizerListener(new SpeechSynthesizerListener(){
 
 			@Override
@@ -1154,11 +1155,11 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 
 		AuthInfo authInfo = speechSynthesizer.auth(TtsMode.MIX);
 		if (!authInfo.isSuccess()){
-			authInfo.getTtsError().getDetailMessage();
+			Toast.makeText(this, "语音授权失败:" + authInfo.getTtsError().getDetailMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		// 初始化tts
-		speechSynthesizer.initTts(TtsMode.ONLINE);
+		speechSynthesizer.initTts(TtsMode.MIX);
 	}
 
 	/**
@@ -1179,6 +1180,8 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 
 		// 获取周边风景详细信息
 		String url = app.getDomain() + "/api/destination_summary_ajax/" + destinationCode;
+		// Cleared so that a failed request or an unreadable answer never speaks an earlier text.
+		description = null;
 		httpUtil.get(url, new AbStringHttpResponseListener()
 		{
 
@@ -1216,9 +1219,8 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			@Override
 			public void onFinish()
 			{
-				// onFinish runs after both success and failure. If the request fails, description
-				// keeps any earlier value and that text is spoken again. If it was never set, an
-				// empty list is passed to batchSpeak.
+				// onFinish runs after both success and failure. If the request fails or its answer
+				// gives no description, an empty list is passed to batchSpeak, which rejects it.
 				AbDialogUtil.removeDialog(JingdianMapActivity.this);
 
 				// 进行语音合成，每段最多512个字符

@@ -438,16 +438,21 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 						String latitude = (String) map.get("latitude");
 						String longitude = (String) map.get("longitude");
 						// A trailing degree sign is stripped before parsing. After that each
-						// coordinate must be numeric: an empty value makes Double.parseDouble
-						// throw NumberFormatException, and nothing here catches it.
+						// coordinate must be numeric: a POI with an empty or other non-numeric
+						// value is skipped.
 						if(!StringUtil.isEmpty(latitude)){
 							latitude = latitude.replace("°", "");
 						}
 						if(!StringUtil.isEmpty(longitude)){
 							longitude = longitude.replace("°", "");
 						}
-						LatLng point = new LatLng(Double.parseDouble(latitude),
-								Double.parseDouble(longitude));
+						LatLng point;
+						try {
+							point = new LatLng(Double.parseDouble(latitude),
+									Double.parseDouble(longitude));
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						Bundle b = new Bundle();
 						b.putString("title", title);
 						b.putString("code", code);
@@ -665,6 +670,8 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the next start copies the file again.
+				file.delete();
 			} finally {
 				if (fos != null) {
 					try {
@@ -688,7 +695,7 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 		// 获取语音合成对象实例
 		speechSynthesizer = SpeechSynthesizer.getInstance();
 		// 设置context
-		speechSynthesizer.setContext(this);
+		speechSynthesizer.setContext(getApplicationContext());
 		// 设置语音合成状态监听器
 		speechSynthesizer.setSpeechSynthesizerListener(new SpeechSynthesizerListener(){
 
@@ -749,8 +756,9 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 		AuthInfo authInfo = speechSynthesizer.auth(TtsMode.MIX);
 		if(!authInfo.isSuccess()) {
 			String errorMsg = authInfo.getTtsError().getDetailMessage();
+			Toast.makeText(this, "语音授权失败:" + errorMsg, Toast.LENGTH_LONG).show();
 		}
-		speechSynthesizer.initTts(TtsMode.ONLINE);
+		speechSynthesizer.initTts(TtsMode.MIX);
 	}
 
 	/**
@@ -765,6 +773,8 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 		}
 		String url = app.getDomain()+"/api/destination_summary_ajax/"+code;
+		// Cleared so that a failed request never reads out the previous spot's text.
+		description = null;
 		httpUtil.get(url, new AbStringHttpResponseListener() {
 			public void onStart() {
 				Toast.makeText(QuanyuActivity.this, "准备播放语音,请稍后...",Toast.LENGTH_LONG).show();

@@ -191,8 +191,7 @@ public class CcbPayActivity extends Activity {
         this.logoView = new ImageView(this);
 
         AssetManager am = getAssets();
-        try {
-            InputStream is = am.open("ccblogo.jpg");
+        try (InputStream is = am.open("ccblogo.jpg")) {
             Bitmap bm = BitmapFactory.decodeStream(is);
             this.logoView.setImageBitmap(bm);
             this.logoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -210,6 +209,13 @@ public class CcbPayActivity extends Activity {
         this.htmlBuffer.append("<html><body>").append(ccbForm).append("</body></html>");
 
         this.webView = new WebView(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面关闭后不再加载支付页面
+        this.timer.cancel();
+        super.onDestroy();
     }
 
     public ViewGroup createLayout() {

@@ -71,8 +71,9 @@ public class QuanyuActivityTest extends ServerTestBase {
     @Test
     public void loadsSpotsOfVisibleBoundsAsMarkers() throws Exception {
         MapView map = (MapView) start().findViewById(R.id.bmapView);
-        // 关山草原 lies west of the first bounds
+        // 关山草原 lies west of the first bounds; 千河停车场 comes without a longitude and is left off
         assertNull(marker(map, "关山草原"));
+        assertNull(marker(map, "千河停车场"));
 
         // zooming out loads it; spots already drawn are not drawn twice
         map.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(8f));
@@ -120,5 +121,10 @@ public class QuanyuActivityTest extends ServerTestBase {
         waitFor(() -> ShadowToast.showedToast("语音播放发生错误:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertFalse(ShadowToast.showedToast("语音播放开始"));
+
+        // a mark the server has no text for reads out nothing, not the spot before it
+        marker(map, "游客服务中心").performClick();
+        map.findViewById(R.id.yuyin_btn).performClick();
+        waitFor(() -> "语音播放失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
