@@ -31,9 +31,14 @@ public abstract class ServerTestBase {
 
     @Before
     public void pointAppAtServer() throws Exception {
+        pointAppAt(domain());
+    }
+
+    /** Sets the app's Domain setting, e.g. to a port where no server listens, so its requests fail. */
+    protected static void pointAppAt(String domain) {
         Setting setting = new Setting();
         setting.setName(Constant.DOMAIN);
-        setting.setValue(domain());
+        setting.setValue(domain);
         SettingDao dao = new SettingDao(RuntimeEnvironment.getApplication());
         dao.startWritableDatabase(false);
         dao.insert(setting);

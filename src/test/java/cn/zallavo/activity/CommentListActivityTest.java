@@ -11,9 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
-import cn.zallavo.dao.SettingDao;
-import cn.zallavo.global.Constant;
-import cn.zallavo.model.Setting;
 
 import static cn.zallavo.activity.DestinationActivityTest.text;
 import static cn.zallavo.client.main.AccountSignupActivityTest.loggedIn;
@@ -63,20 +60,9 @@ public class CommentListActivityTest extends ServerTestBase {
         assertTrue(activity.findViewById(R.id.comment_list_star_image_03).isSelected());
         assertFalse(activity.findViewById(R.id.comment_list_star_image_04).isSelected());
 
-        serverDown();
+        pointAppAt("http://127.0.0.1:1");
         activity.onHeaderRefresh(pull);
         DestinationActivityTest.waitLoaded();
         assertEquals(5, list.getAdapter().getCount());
-    }
-
-    /** Points the app's Domain setting at a port where no server listens, so its requests fail. */
-    static void serverDown() {
-        Setting setting = new Setting();
-        setting.setName(Constant.DOMAIN);
-        setting.setValue("http://127.0.0.1:1");
-        SettingDao dao = new SettingDao(RuntimeEnvironment.getApplication());
-        dao.startWritableDatabase(false);
-        dao.insert(setting);
-        dao.closeDatabase();
     }
 }

@@ -12,9 +12,6 @@ import org.robolectric.Robolectric;
 
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
-import cn.zallavo.dao.SettingDao;
-import cn.zallavo.global.Constant;
-import cn.zallavo.model.Setting;
 
 import static cn.zallavo.activity.DestinationActivityTest.titles;
 import static cn.zallavo.activity.DestinationActivityTest.waitLoaded;
@@ -40,13 +37,7 @@ public class JingdianHotActivityTest extends ServerTestBase {
         assertEquals(6, titles(grid).size());
 
         // a failed pull-down refresh empties the list, and the grid must be told
-        Setting gone = new Setting();
-        gone.setName(Constant.DOMAIN);
-        gone.setValue(domain() + "/gone");
-        SettingDao dao = new SettingDao(activity);
-        dao.startWritableDatabase(false);
-        dao.insert(gone);
-        dao.closeDatabase();
+        pointAppAt(domain() + "/gone");
         activity.onHeaderRefresh(pull);
         waitLoaded();
         assertEquals(grid.getHeaderViewsCount(), grid.getCount());

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.zallavo.ServerTestBase;
 import cn.zallavo.client.R;
 
-import static cn.zallavo.activity.CommentListActivityTest.serverDown;
 import static cn.zallavo.activity.JingdianPictureActivityTest.clickSecondPicture;
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +35,7 @@ public class ProductPictureActivityTest extends ServerTestBase {
         waitFor(() -> grid.getAdapter().getCount() == 3);
         TextView count = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.count_tv);
         count.setText("");
-        serverDown();
+        pointAppAt("http://127.0.0.1:1");
         activity.onHeaderRefresh(null);
         waitFor(() -> count.length() > 0);
         assertEquals("共2张图片", count.getText().toString());
