@@ -93,7 +93,7 @@ public class DestinationActivityTest extends ServerTestBase {
         return start(shadowOf(main).getNextStartedActivity());
     }
 
-    private static void search(EditText edit, String keyword) {
+    static void search(EditText edit, String keyword) {
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }

@@ -1,7 +1,6 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -15,6 +14,7 @@ import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
 import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
+import static cn.zallavo.activity.DestinationActivityTest.search;
 import static cn.zallavo.activity.DestinationActivityTest.rowTitle;
 import static cn.zallavo.activity.DestinationActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +49,7 @@ public class JiaotongActivityTest extends ServerTestBase {
     public void searchSendsAWordWithAmpersandWhole() throws Exception {
         JiaotongActivity activity = Robolectric.buildActivity(JiaotongActivity.class).setup().get();
         StaggeredGridView grid = loadedGrid(activity);
-        EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText("公交&自驾");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        search((EditText) activity.findViewById(R.id.et_search), "公交&自驾");
         waitFor(() -> rows(grid) == 0);
     }
 }

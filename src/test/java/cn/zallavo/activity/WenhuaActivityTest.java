@@ -1,7 +1,6 @@
 package cn.zallavo.activity;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -15,6 +14,7 @@ import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
 import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
+import static cn.zallavo.activity.DestinationActivityTest.search;
 import static cn.zallavo.activity.DestinationActivityTest.rowTitle;
 import static cn.zallavo.activity.DestinationActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -53,9 +53,7 @@ public class WenhuaActivityTest extends ServerTestBase {
     public void searchSendsAWordWithAmpersandWhole() throws Exception {
         WenhuaActivity activity = Robolectric.buildActivity(WenhuaActivity.class).setup().get();
         StaggeredGridView grid = loadedGrid(activity);
-        EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText("剪纸&社火");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        search((EditText) activity.findViewById(R.id.et_search), "剪纸&社火");
         waitFor(() -> rows(grid) == 0);
     }
 }

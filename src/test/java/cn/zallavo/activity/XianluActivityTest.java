@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -21,6 +20,7 @@ import cn.zallavo.client.R;
 
 import static cn.zallavo.activity.DestinationActivityTest.chooseCategory;
 import static cn.zallavo.activity.DestinationActivityTest.loadedGrid;
+import static cn.zallavo.activity.DestinationActivityTest.search;
 import static cn.zallavo.activity.DestinationActivityTest.rowTitle;
 import static cn.zallavo.activity.DestinationActivityTest.rows;
 import static cn.zallavo.activity.DestinationActivityTest.text;
@@ -100,9 +100,7 @@ public class XianluActivityTest extends ServerTestBase {
     public void searchSendsAWordWithAmpersandWhole() throws Exception {
         XianluActivity activity = Robolectric.buildActivity(XianluActivity.class).setup().get();
         StaggeredGridView grid = loadedGrid(activity);
-        EditText search = (EditText) activity.findViewById(R.id.et_search);
-        search.setText("关山&摄影");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        search((EditText) activity.findViewById(R.id.et_search), "关山&摄影");
         waitFor(() -> rows(grid) == 0);
     }
 }
