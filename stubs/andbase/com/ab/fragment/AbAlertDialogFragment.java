@@ -9,11 +9,11 @@ import android.support.v4.app.DialogFragment;
 
 public class AbAlertDialogFragment extends DialogFragment {
 
-    /** nK: the confirm button was pressed; nL: the cancel button. */
+    /** onPositiveClick: the confirm button was pressed; onNegativeClick: the cancel button. */
     public interface AbDialogOnClickListener {
-        void nK();
+        void onPositiveClick();
 
-        void nL();
+        void onNegativeClick();
     }
 
     private int icon;
@@ -37,13 +37,13 @@ public class AbAlertDialogFragment extends DialogFragment {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.nK();
+                        listener.onPositiveClick();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.nL();
+                        listener.onNegativeClick();
                     }
                 });
         if (icon != 0) {

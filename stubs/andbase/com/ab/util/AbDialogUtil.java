@@ -42,7 +42,7 @@ public class AbDialogUtil {
     }
 
     /** Shows a confirm dialog (context is a FragmentActivity) that calls back the listener. */
-    public static void a(Context context, int icon, String title, String message,
+    public static void showAlertDialog(Context context, int icon, String title, String message,
             AbAlertDialogFragment.AbDialogOnClickListener listener) {
         AbAlertDialogFragment.newInstance(icon, title, message, listener)
                 .show(((FragmentActivity) context).getSupportFragmentManager(), "AbAlertDialogFragment");

@@ -36,7 +36,7 @@ public class AbFileUtil {
     }
 
     /** The file path of a file: or media content: uri. */
-    public static String o(Context context, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

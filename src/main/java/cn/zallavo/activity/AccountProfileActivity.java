@@ -392,7 +392,7 @@ public class AccountProfileActivity extends AbActivity {
 			// Whatever the source, the image is read into a bitmap and then re-encoded as JPEG at
 			// quality 80 into TEMP_PHOTO_CROPPED_NAME. Any exception while reading, writing or
 			// setting up the request is caught and logged, and no upload is sent.
-			Bitmap photo = AbFileUtil.getBitmapFromSD(new File(AbFileUtil.o(this, uri)),0,150,150);
+			Bitmap photo = AbFileUtil.getBitmapFromSD(new File(AbFileUtil.getPathFromUri(this, uri)),0,150,150);
             //图片保存路径
 			File uploadFile=new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_CROPPED_NAME);
 			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(uploadFile));

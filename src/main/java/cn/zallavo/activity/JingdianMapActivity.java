@@ -541,9 +541,9 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			baiduMap.setOnMarkerClickListener(overLay);
 			// This assumes a NO_ERROR result holds at least one route line. An empty list would
 			// throw here.
-			overLay.a(result.getRouteLines().get(0));
-			overLay.mW();
-			overLay.mY();
+			overLay.setData(result.getRouteLines().get(0));
+			overLay.addToMap();
+			overLay.zoomToSpan();
 		}
 	}
 
@@ -577,10 +577,10 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 						TransitRouteOverlay overLay = new TransitRouteOverlay(
 						baiduMap);
 						baiduMap.setOnMarkerClickListener(overLay);
-						overLay.a(
+						overLay.setData(
 								transitResult.getRouteLines().get(index));
-						overLay.mW();
-						overLay.mY();
+						overLay.addToMap();
+						overLay.zoomToSpan();
 					}
 				});
 				dialog.show();
@@ -590,9 +590,9 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 				TransitRouteOverlay overLay = new TransitRouteOverlay(
 						baiduMap);
 				baiduMap.setOnMarkerClickListener(overLay);
-				overLay.a(result.getRouteLines().get(0));
-				overLay.mW();
-				overLay.mY();
+				overLay.setData(result.getRouteLines().get(0));
+				overLay.addToMap();
+				overLay.zoomToSpan();
 			}
 			else
 			{
@@ -630,10 +630,10 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 						DrivingRouteOverlay overLay = new DrivingRouteOverlay(
 								baiduMap);
 						baiduMap.setOnMarkerClickListener(overLay);
-						overLay.a(
+						overLay.setData(
 								drivingResult.getRouteLines().get(index));
-						overLay.mW();
-						overLay.mY();
+						overLay.addToMap();
+						overLay.zoomToSpan();
 					}
 				});
 				dialog.show();
@@ -644,9 +644,9 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 				DrivingRouteOverlay overLay = new DrivingRouteOverlay(
 						baiduMap);
 				baiduMap.setOnMarkerClickListener(overLay);
-				overLay.a(result.getRouteLines().get(0));
-				overLay.mW();
-				overLay.mY();
+				overLay.setData(result.getRouteLines().get(0));
+				overLay.addToMap();
+				overLay.zoomToSpan();
 			}
 
 		}

@@ -134,10 +134,10 @@ public class BohaoAdapter extends BaseAdapter{
 					// The prompt names the row title, not the number. Each number is captured as a
 					// final local, so every listener dials the value bound in this call even after
 					// the row is recycled.
-					AbDialogUtil.a(mContext,0, "提示",
+					AbDialogUtil.showAlertDialog(mContext,0, "提示",
 							"拨打\"" + title_str + "\"电话？", new AbAlertDialogFragment.AbDialogOnClickListener() {
 								@Override
-								public void nK() {
+								public void onPositiveClick() {
 									// ACTION_CALL starts the call directly and needs the
 									// CALL_PHONE permission. The number is appended as is, so
 									// "12345" becomes tel:12345.
@@ -147,7 +147,7 @@ public class BohaoAdapter extends BaseAdapter{
 										mContext.startActivity(intent);
 								}
 								@Override
-								public void nL() {
+								public void onNegativeClick() {
 									
 								}
 					});
@@ -169,17 +169,17 @@ public class BohaoAdapter extends BaseAdapter{
 			phone_2_layout.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					AbDialogUtil.a(mContext,0, "提示",
+					AbDialogUtil.showAlertDialog(mContext,0, "提示",
 							"拨打\"" + title_str + "\"电话？", new AbAlertDialogFragment.AbDialogOnClickListener() {
 								@Override
-								public void nK() {
+								public void onPositiveClick() {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:" + phone_2_str));
 										mContext.startActivity(intent);
 								}
 								@Override
-								public void nL() {
+								public void onNegativeClick() {
 									
 								}
 					});
@@ -201,17 +201,17 @@ public class BohaoAdapter extends BaseAdapter{
 			phone_3_layout.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					AbDialogUtil.a(mContext,0, "提示",
+					AbDialogUtil.showAlertDialog(mContext,0, "提示",
 							"拨打\"" + title_str + "\"电话？", new AbAlertDialogFragment.AbDialogOnClickListener() {
 								@Override
-								public void nK() {
+								public void onPositiveClick() {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:" + phone_3_str));
 										mContext.startActivity(intent);
 								}
 								@Override
-								public void nL() {
+								public void onNegativeClick() {
 									
 								}
 					});

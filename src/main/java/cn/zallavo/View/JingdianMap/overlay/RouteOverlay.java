@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Draws a searched route on the map: a line through the points of its steps and a marker at its start
- * and at its end. a(route) sets the route, mW() draws it and mY() fits the map to it.
+ * and at its end. setData(route) sets the route, addToMap() draws it and zoomToSpan() fits the map to it.
  */
 public class RouteOverlay implements BaiduMap.OnMarkerClickListener {
 
@@ -27,17 +27,17 @@ public class RouteOverlay implements BaiduMap.OnMarkerClickListener {
         this.baiduMap = baiduMap;
     }
 
-    public void a(RouteLine routeLine) {
+    public void setData(RouteLine routeLine) {
         this.routeLine = routeLine;
     }
 
-    public void mW() {
+    public void addToMap() {
         baiduMap.addOverlay(new PolylineOptions().points(points()));
         baiduMap.addOverlay(new MarkerOptions().position(routeLine.getStarting().getLocation()));
         baiduMap.addOverlay(new MarkerOptions().position(routeLine.getTerminal().getLocation()));
     }
 
-    public void mY() {
+    public void zoomToSpan() {
         double north = -90, south = 90, east = -180, west = 180;
         for (LatLng point : points()) {
             north = Math.max(north, point.latitude);
