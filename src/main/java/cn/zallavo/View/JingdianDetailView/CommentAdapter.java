@@ -23,16 +23,16 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
 
-    List<CommentEntity> books = new ArrayList<>();
+    List<CommentEntity> comments = new ArrayList<>();
 
     /**
      * Null is ignored. Otherwise all rows are replaced. Neither this nor addData notifies the list
      * view.
      */
-    public void setData(List<CommentEntity> books) {
-        if (books != null) {
-            this.books.clear();
-            this.books.addAll(books);
+    public void setData(List<CommentEntity> comments) {
+        if (comments != null) {
+            this.comments.clear();
+            this.comments.addAll(comments);
         }
     }
 
@@ -41,19 +41,19 @@ public class CommentAdapter extends BaseAdapter {
      */
     public void addData(List<CommentEntity> comments) {
         if (comments != null) {
-            this.books.addAll(comments);
+            this.comments.addAll(comments);
         }
     }
 
 
     @Override
     public int getCount() {
-        return books.size();
+        return comments.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return books.get(position);
+        return comments.get(position);
     }
 
     @Override
