@@ -46,7 +46,7 @@ public class ImagePagerActivity extends AbActivity {
 		
 		// Falls back to 0 when the extra is absent.
 		currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-		ArrayList<String> imageUrls = (ArrayList<String>) getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
+		ArrayList<String> imageUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
 		viewPager = ((HackyViewPager) findViewById(R.id.pager));
 		
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
