@@ -61,7 +61,7 @@ public class jingdianDetailPictureAdapter extends BaseAdapter {
 
 
         Map<String, String> dataSet = (Map) data.get(position);
-        String imageUrl=(String)dataSet.get("itemsImage");
+        String imageUrl=dataSet.get("itemsImage");
 
         // Picasso loads asynchronously and replaces any pending request on the same picView, so
         // fast scrolling shows the current position's image.
