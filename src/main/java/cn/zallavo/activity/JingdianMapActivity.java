@@ -434,7 +434,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 				// pattern guards the route buttons and navigation.
 				if (startNode == null)
 				{
-					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", 0)
+					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", Toast.LENGTH_SHORT)
 							.show();
 					requestLocation();
 				} else
@@ -452,12 +452,12 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			case R.id.drive_btn://驾车路线
 				if (startNode == null)
 				{
-					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", 0)
+					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", Toast.LENGTH_SHORT)
 							.show();
 					requestLocation();
 				} else
 				{
-					Toast.makeText(JingdianMapActivity.this, "请稍后，驾车路线计算中...", 0).show();
+					Toast.makeText(JingdianMapActivity.this, "请稍后，驾车路线计算中...", Toast.LENGTH_SHORT).show();
 					searchType = 1;
 					// Clearing removes the previous route. The destination marker is added back so
 					// it stays visible.
@@ -470,12 +470,12 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			case R.id.bus_btn://公交路线
 				if (startNode == null)
 				{
-					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", 0)
+					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", Toast.LENGTH_SHORT)
 							.show();
 					requestLocation();
 				} else
 				{
-					Toast.makeText(JingdianMapActivity.this, "请稍后，公交路线计算中...", 0).show();
+					Toast.makeText(JingdianMapActivity.this, "请稍后，公交路线计算中...", Toast.LENGTH_SHORT).show();
 					searchType = 2;
 					baiduMap.clear();
 					addAimMarker();
@@ -489,12 +489,12 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 			case R.id.walk_btn://步行路线
 				if (startNode == null)
 				{
-					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", 0)
+					Toast.makeText(JingdianMapActivity.this,"尚未获得当前定位信息，请稍后再试。", Toast.LENGTH_SHORT)
 							.show();
 					requestLocation();
 				} else
 				{
-					Toast.makeText(JingdianMapActivity.this, "请稍后，步行路线计算中...", 0).show();
+					Toast.makeText(JingdianMapActivity.this, "请稍后，步行路线计算中...", Toast.LENGTH_SHORT).show();
 					searchType = 3;
 					baiduMap.clear();
 					addAimMarker();
@@ -527,7 +527,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到步行结果", 0)
+			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到步行结果", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -556,7 +556,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到公交结果", 0)
+			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到公交结果", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -611,7 +611,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR)
 		{
-			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到驾车结果", 0)
+			Toast.makeText(JingdianMapActivity.this, "抱歉，未找到驾车结果", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -831,7 +831,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		}
 		if (startNode == null) {
 			Toast.makeText(JingdianMapActivity.this,
-					"尚未获得当前定位信息，请稍后再试。", 0).show();
+					"尚未获得当前定位信息，请稍后再试。", Toast.LENGTH_SHORT).show();
 			requestLocation();
 		} else {
 			if (BaiduNaviManager.isNaviInited())
@@ -859,7 +859,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 				}
 			} else
 			{
-				Toast.makeText(this, "导航未初始化完成，请稍后再试。", 0).show();
+				Toast.makeText(this, "导航未初始化完成，请稍后再试。", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -993,12 +993,12 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		public void handleMessage(Message msg)
 		{
 			if(msg.what == 0){
-				Toast.makeText(JingdianMapActivity.this,"语音播放开始", 1).show();
+				Toast.makeText(JingdianMapActivity.this,"语音播放开始", Toast.LENGTH_LONG).show();
 			}else if(msg.what == 1){
-				Toast.makeText(JingdianMapActivity.this,"语音播放结束", 1).show();
+				Toast.makeText(JingdianMapActivity.this,"语音播放结束", Toast.LENGTH_LONG).show();
 			}else if(msg.what == 2){
 				String errMsg = msg.getData().getString("TEXT");
-				Toast.makeText(JingdianMapActivity.this,"语音播放发生错误:"+errMsg,1).show();
+				Toast.makeText(JingdianMapActivity.this,"语音播放发生错误:"+errMsg,Toast.LENGTH_LONG).show();
 			}
 		}
 	};
