@@ -170,7 +170,7 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 
 		}
 
-		public void onLocationUpdated(BDLocation location)
+		public void onReceivePoi(BDLocation location)
 		{
 		}
 
