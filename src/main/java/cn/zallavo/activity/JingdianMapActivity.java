@@ -878,18 +878,18 @@ public class JingdianMapActivity extends AppCompatActivity implements OnClickLis
 		public void onJumpToNavigator()
 		{
 			// 导航界面已打开时不再重复启动
-			boolean ive = false;
+			boolean guideOpen = false;
 			// The guide screen is not started again while an activity whose class name ends in
 			// JingdianMapGuideActivity is in the shared list.
 			for (Activity act : app.baiduNavActivityList)
 			{
 				if (act.getClass().getName().endsWith("JingdianMapGuideActivity"))
 				{
-					ive = true;
+					guideOpen = true;
 					break;
 				}
 			}
-			if (!ive)
+			if (!guideOpen)
 			{
 				Intent intent = new Intent(JingdianMapActivity.this, JingdianMapGuideActivity.class);
 				// The start node comes first and the end node second. This is the same list that
