@@ -234,9 +234,9 @@ public class QuanyuActivity extends AbActivity implements OnClickListener {
 		});
 		baiduMap.setOnMapStatusChangeListener(mapStatusListener);
 		drawnMarkerList = new ArrayList<Map<String, Object>>();
-		MapStatusUpdate mapVariable = MapStatusUpdateFactory
+		MapStatusUpdate centerUpdate = MapStatusUpdateFactory
 				.newLatLng(aimPoint);
-		baiduMap.setMapStatus(mapVariable);
+		baiduMap.setMapStatus(centerUpdate);
 		// A null status makes the first query use the default bounds from the fields.
 		refreshTask(null);
 		// This list lets MyRoutePlanListener find out whether a guide activity is already running.
