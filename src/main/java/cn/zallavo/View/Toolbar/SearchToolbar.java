@@ -49,10 +49,10 @@ public class SearchToolbar extends AppBarLayout {
         // Search fires on the IME send action or an Enter key event.
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // For IME actions the event can be null, so it is null-checked before reading
                     // the key code.
-                    if (keyCode == EditorInfo.IME_ACTION_SEND||(event!=null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER)) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND||(event!=null && event.getKeyCode()== KeyEvent.KEYCODE_ENTER)) {
                         // Returning false either way leaves the action unconsumed, so the editor's
                         // default handling still runs.
                         if(searchListener!=null){
