@@ -33,7 +33,7 @@ public class HomeToolbar extends AppBarLayout {
     AppCompatActivity activity = null;
 
     public HomeToolbar(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public HomeToolbar(Context context, AttributeSet attrs) {

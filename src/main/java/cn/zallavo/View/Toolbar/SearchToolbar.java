@@ -32,7 +32,7 @@ public class SearchToolbar extends AppBarLayout {
     private EditText searchEdit = null;
 
     public SearchToolbar(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     /**

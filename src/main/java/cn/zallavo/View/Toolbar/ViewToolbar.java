@@ -31,7 +31,7 @@ public class ViewToolbar extends AppBarLayout {
     AppCompatActivity activity = null;
 
     public ViewToolbar(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     /**
