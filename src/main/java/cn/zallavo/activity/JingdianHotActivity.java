@@ -142,8 +142,8 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
         dropDownMenu.setmArrowMarginTitle(20);
         dropDownMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View view, int position, int p2) {
-                Log.i("MainActivity", "select " + p2 + " column and " + position + " row");
+            public void onSelected(View view, int row, int column) {
+                Log.i("MainActivity", "select " + column + " column and " + row + " row");
             }
         });
         List<String[]> menuItems = new ArrayList<String[]>();
