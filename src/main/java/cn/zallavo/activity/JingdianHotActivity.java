@@ -65,7 +65,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
 
     final String categoryOptions[] = {"全部类型", "A级景区", "博物馆", "地质公园"};
     final String emptyOptions[] = new String[0];
-    final String sortOptions[] = {"全部类型", "默认排序"};
+    final String defaultMenuTitles[] = {"全部类型", "默认排序"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
         contentView.setBackgroundColor(Color.WHITE);
         dropDownMenu = (DropDownMenu) contentView.findViewById(R.id.filtermenu);
         // The menu count must match the two option arrays added below and the two default titles
-        // in sortOptions.
+        // in defaultMenuTitles.
         dropDownMenu.setmMenuCount(2);
         dropDownMenu.setmShowCount(6);
         dropDownMenu.setShowCheck(true);
@@ -135,7 +135,7 @@ public class JingdianHotActivity extends AbActivity implements AdapterView.OnIte
         dropDownMenu.setmMenuBackColor(Color.parseColor("#FFFFFF"));
         dropDownMenu.setmMenuPressedBackColor(Color.WHITE);
         dropDownMenu.setmMenuPressedTitleTextColor(Color.parseColor("#FE7E11"));
-        dropDownMenu.setDefaultMenuTitle(sortOptions);
+        dropDownMenu.setDefaultMenuTitle(defaultMenuTitles);
         dropDownMenu.setShowDivider(false);
         dropDownMenu.setmMenuListBackColor(this.getResources().getColor(R.color.white));
         dropDownMenu.setmMenuListSelectorRes(R.color.white);
