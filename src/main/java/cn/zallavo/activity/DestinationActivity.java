@@ -196,7 +196,6 @@ public class DestinationActivity extends AbActivity implements AdapterView.OnIte
         gridView = (StaggeredGridView) findViewById(R.id.grid_view);
         LinearLayout headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         slidingPlayView = new AbSlidingPlayView(this);
         slidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
