@@ -113,7 +113,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
         });
     }
 
-    private void initViews(Bundle savedI) {
+    private void initViews(Bundle savedInstanceState) {
 
         this.refreshView = (AbPullToRefreshView) this
                 .findViewById(R.id.mPullRefreshView);
@@ -127,8 +127,8 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
 
         this.gridView = (StaggeredGridView) findViewById(R.id.grid_view);
 
-        LinearLayout LinearLayout = new LinearLayout(this);
-        LinearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        LinearLayout headerLayout = new LinearLayout(this);
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
         //绑定布局
         View headerView = getLayoutInflater().inflate(
                 R.layout.list_header_filter_layout, null);
@@ -189,10 +189,10 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
         filterMenu.setmMenuItems(items_list);
 
 
-        LinearLayout.addView(headerView);
-        LinearLayout.setLayoutParams(new ViewGroup.LayoutParams(
+        headerLayout.addView(headerView);
+        headerLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        gridView.addHeaderView(LinearLayout);
+        gridView.addHeaderView(headerLayout);
 
         this.items = new ArrayList<Map<String, Object>>();
         this.adapter = new WenhuaAdapter(XianluActivity.this,this.items, R.layout.list_item_activity,
