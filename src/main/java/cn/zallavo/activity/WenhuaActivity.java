@@ -61,7 +61,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
     private int selectedSort = 0;
     String[] categoryItems = new String[]{};
     String[] sortItems = new String[]{};
-	String[] strings = { "全部类型", "默认排序" };
+	String[] defaultMenuTitles = { "全部类型", "默认排序" };
 
     private AbHttpUtil httpUtil = null;
     
@@ -164,9 +164,9 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
 		filterMenu.setmMenuBackColor(Color.parseColor("#FFFFFF"));
 		filterMenu.setmMenuPressedBackColor(Color.WHITE);
 		filterMenu.setmMenuPressedTitleTextColor(Color.parseColor("#FE7E11"));
-		// One default title per menu column; setmMenuCount(2) and the two-entry strings array must
-		// stay in step.
-		filterMenu.setDefaultMenuTitle(strings);
+		// One default title per menu column; setmMenuCount(2) and the two-entry defaultMenuTitles
+		// array must stay in step.
+		filterMenu.setDefaultMenuTitle(defaultMenuTitles);
 		filterMenu.setShowDivider(false);
 		filterMenu.setmMenuListBackColor(getResources().getColor(
 				R.color.white));

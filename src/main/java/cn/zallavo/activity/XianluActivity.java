@@ -53,7 +53,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
     private int sortIndex = 0;
     String[] categoryNames = {};
     String[] sortNames = {  };
-    String[] strings = {"全部类型", "默认排序"};
+    String[] defaultMenuTitles = {"全部类型", "默认排序"};
     private AbHttpUtil httpUtil = null;
     private List<Map<String, Object>> pendingItems = null;
     private List<Map<String, Object>> items = null;
@@ -156,7 +156,7 @@ public class XianluActivity extends AbActivity implements AdapterView.OnItemClic
         filterMenu.setmMenuPressedTitleTextColor(Color.parseColor("#FE7E11"));
 
         //设置下拉菜单标题栏对应的默认值显示
-        filterMenu.setDefaultMenuTitle(strings);
+        filterMenu.setDefaultMenuTitle(defaultMenuTitles);
 
         //设置下拉菜单分割线是否显示
         filterMenu.setShowDivider(false);
