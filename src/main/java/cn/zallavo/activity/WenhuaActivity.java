@@ -151,7 +151,7 @@ public class WenhuaActivity extends AbActivity implements AdapterView.OnItemClic
         headerView.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater lf=getLayoutInflater();
         View headView=lf.inflate(R.layout.list_header_filter_layout, null);
-        headView.setBackgroundColor(0xffffffff);
+        headView.setBackgroundColor(Color.WHITE);
         filterMenu = (DropDownMenu) headView
 				.findViewById(R.id.filtermenu);
 		filterMenu.setmMenuCount(2);
