@@ -123,13 +123,13 @@ public class XianluDetailActivity extends AbActivity {
                         android.R.style.Theme_Holo_Light_Panel, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker picker, int YEAR,
-                                          int mONTH, int dAY) {
+                    public void onDateSet(DatePicker picker, int selectedYear,
+                                          int selectedMonth, int selectedDay) {
 
-                        year=YEAR;
-                        month=mONTH;
-                        day=dAY;
-                        timeView.setText(YEAR+"/"+(mONTH+1)+"/"+dAY);
+                        year=selectedYear;
+                        month=selectedMonth;
+                        day=selectedDay;
+                        timeView.setText(selectedYear+"/"+(selectedMonth+1)+"/"+selectedDay);
                     }
                 }, year, month, day).show();
             }
