@@ -366,11 +366,11 @@ public class NewsActivity extends AbActivity implements AbPullToRefreshView.OnFo
                     if (response!=null){
                         // Expects an object holding a "slides" array. If the array is missing,
                         // slides keeps its previous value.
-                        JSONArray response2 = response.optJSONArray("slides");
-                        if (response2!=null){
+                        JSONArray slidesArray = response.optJSONArray("slides");
+                        if (slidesArray!=null){
                             slides = new ArrayList<Map<String, Object>>();
-                            for(int i=0;i<response2.length();i++){
-                                JSONObject json = response2.optJSONObject(i);
+                            for(int i=0;i<slidesArray.length();i++){
+                                JSONObject json = slidesArray.optJSONObject(i);
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("url", json.optString("url"));
                                 map.put("title", json.optString("name"));
