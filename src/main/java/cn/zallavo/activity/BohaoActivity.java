@@ -167,9 +167,9 @@ public class BohaoActivity  extends AbActivity implements
         // header before setAdapter is called.
         LinearLayout emptyView=new LinearLayout(this);
         emptyView.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams tdDividerParam = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams emptyViewParams = new ViewGroup.LayoutParams(
     			ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        emptyView.setLayoutParams(tdDividerParam);
+        emptyView.setLayoutParams(emptyViewParams);
      	 
         gridView.addHeaderView(emptyView);
         
