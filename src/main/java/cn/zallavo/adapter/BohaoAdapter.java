@@ -103,13 +103,13 @@ public class BohaoAdapter extends BaseAdapter{
 		TextView phone_2 = (TextView)AbViewHolder.get(convertView,viewIds[2]);
 		TextView phone_3 = (TextView)AbViewHolder.get(convertView,viewIds[3]);
 		
-		View phone_1_layout = (View)AbViewHolder.get(convertView,R.id.phone_1_layout);
-		View phone_2_layout = (View)AbViewHolder.get(convertView,R.id.phone_2_layout);
-		View phone_3_layout = (View)AbViewHolder.get(convertView,R.id.phone_3_layout);
+		View phone_1_layout = AbViewHolder.get(convertView,R.id.phone_1_layout);
+		View phone_2_layout = AbViewHolder.get(convertView,R.id.phone_2_layout);
+		View phone_3_layout = AbViewHolder.get(convertView,R.id.phone_3_layout);
 		
-		View phone_1_layout_line = (View)AbViewHolder.get(convertView,R.id.phone_1_layout_line);
-		View phone_2_layout_line = (View)AbViewHolder.get(convertView,R.id.phone_2_layout_line);
-		View phone_3_layout_line = (View)AbViewHolder.get(convertView,R.id.phone_3_layout_line);
+		View phone_1_layout_line = AbViewHolder.get(convertView,R.id.phone_1_layout_line);
+		View phone_2_layout_line = AbViewHolder.get(convertView,R.id.phone_2_layout_line);
+		View phone_3_layout_line = AbViewHolder.get(convertView,R.id.phone_3_layout_line);
 		
 		
 		// Each item must be a Map. The values under "itemsTitle" and "itemsPhone_1" to
