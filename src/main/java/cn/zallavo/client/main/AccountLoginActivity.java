@@ -169,7 +169,7 @@ public class AccountLoginActivity extends AppCompatActivity implements PlatformA
                 user.setPassword(password);
                 appInstance.updateLoginParams(user);
                 saveUserData(phone,password);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
             public Integer getDefaultResult(){
