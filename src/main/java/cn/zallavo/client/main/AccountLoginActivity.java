@@ -288,7 +288,7 @@ public class AccountLoginActivity extends AppCompatActivity implements PlatformA
      */
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        if (action == 8) {  //如果用户是进行用户信息操作则显示用户信息
+        if (action == Platform.ACTION_USER_INFOR) {  //如果用户是进行用户信息操作则显示用户信息
             showUserInfo(platform);  //显示用户信息
         }
     }
