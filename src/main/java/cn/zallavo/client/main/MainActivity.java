@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 String msg = jsonObject.optString("msg");
-                                Boolean state = Boolean.valueOf(jsonObject.optBoolean("status"));
+                                Boolean state = jsonObject.optBoolean("status");
                                 if (state) {
                                     // 登录成功，更新登录参数
                                     app.updateLoginParams(user);
